@@ -1,0 +1,40 @@
+package com.brinedor.fotoime.download;
+
+import android.os.Looper;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.d;
+
+/**
+ * One async and one sync client are shared by every request.
+ */
+public class HttpUtil {
+
+    private static AsyncHttpClient asyncClient = new AsyncHttpClient();
+    // synchronous client, used on threads without a Looper
+    private static AsyncHttpClient syncClient = new SyncHttpClient();
+
+    static {
+        // 20 second timeouts
+        HttpUtil.syncClient.b(20 * 1000);
+        HttpUtil.asyncClient.b(20 * 1000);
+
+        HttpUtil.syncClient.a(20 * 1000);
+        HttpUtil.asyncClient.a(20 * 1000);
+
+    }
+
+
+    public static void get(String url, RequestParams params, d responseHandler) {
+        // Async handlers deliver results through a Looper, so a thread without one must block on
+        // the request instead.
+        if (Looper.myLooper() == null) {
+            HttpUtil.syncClient.a(url, params, responseHandler);
+        } else {
+            HttpUtil.asyncClient.a(url, params, responseHandler);
+        }
+    }
+
+}

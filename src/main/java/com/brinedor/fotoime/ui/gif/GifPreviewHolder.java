@@ -1,0 +1,15 @@
+package com.brinedor.fotoime.ui.gif;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Child views of one GifPreviewAdapter cell, kept as its tag.
+ */
+class GifPreviewHolder {
+    SimpleDraweeView image;
+    TextView infoText;
+    ImageView backImage;
+}
