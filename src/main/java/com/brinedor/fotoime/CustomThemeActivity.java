@@ -258,7 +258,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 			
 		} catch (OutOfMemoryError e) {
 			recycleBitmaps(recycles);
-			if (Fabric.j()) {
+			if (Fabric.isInitialized()) {
 				Answers.getInstance().logCustom(
 						new CustomEvent(
 								"insertCustomTheme:OutOfMemoryError"));
@@ -328,7 +328,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
 		} catch (OutOfMemoryError e) {
 			recycleBitmaps(recycles);
-			if (Fabric.j()) {
+			if (Fabric.isInitialized()) {
 				Answers.getInstance().logCustom(
 						new CustomEvent(
 								"insertCustomTheme:OutOfMemoryError"));
@@ -357,7 +357,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 
 		} catch (IOException e) {
 			recycleBitmaps(recycles);
-			if (Fabric.j()) {
+			if (Fabric.isInitialized()) {
 				Answers.getInstance().logCustom(
 						new CustomEvent(
 								"saveCustomBgFile:IOException"));

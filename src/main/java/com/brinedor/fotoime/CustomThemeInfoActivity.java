@@ -86,7 +86,7 @@ public class CustomThemeInfoActivity extends Activity {
 			try {
 				bgFile.createNewFile();
 			} catch (IOException e) {
-				if(Fabric.j())
+				if(Fabric.isInitialized())
 					Answers.getInstance().logCustom(new CustomEvent("one IOException:/mnt/sdcard/teclado.go.keyboard.flash.keyboard.kika.keyboard/files/share/custom"));
 			}
 		} else {
@@ -94,7 +94,7 @@ public class CustomThemeInfoActivity extends Activity {
 			try {
 				bgFile.createNewFile();
 			} catch (IOException e) {
-				if(Fabric.j())
+				if(Fabric.isInitialized())
 					Answers.getInstance().logCustom(new CustomEvent("two IOException:/mnt/sdcard/teclado.go.keyboard.flash.keyboard.kika.keyboard/files/share/custom"));
 			}
 		}
@@ -113,7 +113,7 @@ public class CustomThemeInfoActivity extends Activity {
 		try {
 			startActivityForResult(cameraIntent, cameraRequestCode);
 		} catch (ActivityNotFoundException e) {
-			if(Fabric.j())
+			if(Fabric.isInitialized())
 				Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:"
 						+ MediaStore.ACTION_IMAGE_CAPTURE));
 		}
@@ -150,11 +150,11 @@ public class CustomThemeInfoActivity extends Activity {
 		try {
 			Uri cropUri = Uri.fromFile(File.createTempFile("corp", ".jpg"));
 			Crop cropHelper = Crop.of(BackgroundState.customImageUri, cropUri);
-			cropHelper.b(getScreenWidth(), getCropSizePx());
-			cropHelper.a(getScreenWidth(), getCropSizePx());
+			cropHelper.withMaxSize(getScreenWidth(), getCropSizePx());
+			cropHelper.withAspect(getScreenWidth(), getCropSizePx());
 			cropHelper.start(this, cropRequestCode);
 		} catch (IOException e) {
-			if(Fabric.j())
+			if(Fabric.isInitialized())
 				Answers.getInstance().logCustom(new CustomEvent("ActivityNotFoundException:CROP"));
 		}
 	}
@@ -260,8 +260,8 @@ public class CustomThemeInfoActivity extends Activity {
 	private void cropImageUri(Uri sourceUri) {
 		Uri dataUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
 		Crop cropHelper = Crop.of(sourceUri, dataUri);
-		cropHelper.b(getScreenWidth(), getCropSizePx());
-		cropHelper.a(getScreenWidth(), getCropSizePx());
+		cropHelper.withMaxSize(getScreenWidth(), getCropSizePx());
+		cropHelper.withAspect(getScreenWidth(), getCropSizePx());
 		cropHelper.start(this);
 	}
 	

@@ -92,12 +92,12 @@ public class FotoApplication extends Application {
         // configure the shared image loader only once
         if(!ImageLoader.getInstance().isInited()) {
         	ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-            .a(3)
-            .a()
-            .a(new com.nostra13.universalimageloader.a.a.b.c())
-            .b(10 * 1024 * 1024) // 10 MiB
-            .c(20 * 1024 * 1024)
-            .d(600)
+            .threadPriority(3)
+            .denyCacheImageMultipleSizesInMemory()
+            .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+            .memoryCacheSize(10 * 1024 * 1024) // 10 MiB
+            .diskCacheSize(20 * 1024 * 1024)
+            .diskCacheFileCount(600)
             .tasksProcessingOrder(QueueProcessingType.LIFO)
             .build();
         

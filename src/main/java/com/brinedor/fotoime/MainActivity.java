@@ -16,7 +16,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -59,7 +59,7 @@ import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
  * Main screen with a drawer menu, two tabs and a pulsing gift button. It returns the user to
  * SetupWizardActivity when the keyboard is no longer enabled or current.
  */
-public class MainActivity extends f {
+public class MainActivity extends AppCompatActivity {
 
 	private String logTag = "MainActivity-mee";
 
@@ -129,8 +129,8 @@ public class MainActivity extends f {
 		setSupportActionBar(toolbar);
 
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(R.drawable.choose_resource_menu);
-		actionBar.a(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.choose_resource_menu);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
@@ -142,7 +142,7 @@ public class MainActivity extends f {
 			PackageManager packageManager = getPackageManager();
 			try {
 				PackageInfo info = packageManager.getPackageInfo(getPackageName(), 0);
-				TextView versionInfo = (TextView) navigationView.c(0).findViewById(R.id.nav_head_text);
+				TextView versionInfo = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_head_text);
 				versionInfo.setText(getString(R.string.english_ime_name) + "(V" + info.versionName + ")");
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -178,7 +178,7 @@ public class MainActivity extends f {
 					try{
 					    GiftAdPopup.getInstance().showAdOffset(v, MainActivity.this);
 					} catch (Exception e) {
-					    if(Fabric.j()) {
+					    if(Fabric.isInitialized()) {
 					        CrashlyticsCore.getInstance().logException(e);
 					    }
 					}
@@ -208,7 +208,7 @@ public class MainActivity extends f {
 				map.put("systemLaunguage", Locale.getDefault().getDisplayLanguage());
 				FlurryAgent.logEvent("CURRENT_USER_LANGUAGE", map);
 
-				if (Fabric.j()) {
+				if (Fabric.isInitialized()) {
 					CustomEvent eventCustom = new CustomEvent("CURRENT_USER_LANGUAGE");
 					eventCustom.putCustomAttribute("systemLaunguage", Locale.getDefault().getDisplayLanguage());
 					Answers.getInstance().logCustom(eventCustom);
@@ -227,7 +227,7 @@ public class MainActivity extends f {
 			boolean startomMesage = startIntent.getBooleanExtra(IntentExtras.EXTRA_OPEN_DRAWER, false);
 			if (startomMesage) {
 				try {
-					drawerLayout.e(Gravity.LEFT);
+					drawerLayout.openDrawer(Gravity.LEFT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -253,13 +253,13 @@ public class MainActivity extends f {
 			}
 
 			@Override
-			public void b(int state) {
-				// The keyboard is hidden on every page-scroll state change.
+			public void onPageSelected(int position) {
+				// The keyboard is hidden whenever a page is selected.
 				hideKeyboard();
 			}
 
 			@Override
-			public void a(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		
@@ -287,7 +287,7 @@ public class MainActivity extends f {
 		boolean opentoMesage = intent.getBooleanExtra(IntentExtras.EXTRA_OPEN_DRAWER, false);
 		if (opentoMesage) {
 			try {
-				drawerLayout.e(Gravity.LEFT);
+				drawerLayout.openDrawer(Gravity.LEFT);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -335,7 +335,7 @@ public class MainActivity extends f {
 			public boolean onNavigationItemSelected(MenuItem item) {
 				// Non-checkable items are never looked up in menuActions.
 				if (!item.isCheckable()) {
-					drawerLayout.b();
+					drawerLayout.closeDrawers();
 				} else {
 					MainTabItem tab = menuActions.get(item.getTitle());
 					switch (tab.itemId) {
@@ -385,7 +385,7 @@ public class MainActivity extends f {
 					}
 
 					item.setChecked(true);
-					drawerLayout.b();
+					drawerLayout.closeDrawers();
 				}
 
 				return true;
@@ -432,7 +432,7 @@ public class MainActivity extends f {
 		switch (item.getItemId()) {
 		// The toolbar home button is consumed here and opens the drawer from the start edge.
 		case android.R.id.home:
-			drawerLayout.e(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

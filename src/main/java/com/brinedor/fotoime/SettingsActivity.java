@@ -44,7 +44,7 @@ public class SettingsActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
 		FlurryAgent.logEvent("SettingsActivity");
-		if (Fabric.j()) {
+		if (Fabric.isInitialized()) {
 		  Answers.getInstance().logCustom(new CustomEvent("SettingsActivity"));
 		}
 		dPreferences = PreferenceManager.getDefaultSharedPreferences(this);

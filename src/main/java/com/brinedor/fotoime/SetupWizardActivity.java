@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.inputmethod.latin.utils.as;
+import com.android.inputmethod.latin.utils.ImeUtils;
 import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.fotoime.utils.AppUtils;
@@ -61,10 +61,10 @@ public class SetupWizardActivity extends Activity {
 		setContentView(R.layout.foto_activity_main);
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		bindViews();
-		if (as.a(this, inputMethodManager)) {
+		if (ImeUtils.isImeEnabled(this, inputMethodManager)) {
 			imeEnabled = true;
 		}
-		if (as.b(this, inputMethodManager)) {
+		if (ImeUtils.isImeCurrent(this, inputMethodManager)) {
 			imeSelected = true;
 		}
 		updateButtons();
@@ -135,10 +135,10 @@ public class SetupWizardActivity extends Activity {
 		// Re-checks only on a focus regain that follows a step click, such as returning from the
 		// system settings or picker.
 		if (hasFocus && pendingReturn) {
-			if (as.a(this, inputMethodManager)) {
+			if (ImeUtils.isImeEnabled(this, inputMethodManager)) {
 				imeEnabled = true;
 			}
-			if (as.b(this, inputMethodManager)) {
+			if (ImeUtils.isImeCurrent(this, inputMethodManager)) {
 				imeSelected = true;
 			}
 			// Cleared before updateButtons, so later focus changes skip the re-check until another

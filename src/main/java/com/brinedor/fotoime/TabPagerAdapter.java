@@ -2,12 +2,12 @@ package com.brinedor.fotoime;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ag;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
- class TabPagerAdapter extends ag {
+ class TabPagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Parallel lists: addFragment appends to both, so position i holds a fragment and its title.

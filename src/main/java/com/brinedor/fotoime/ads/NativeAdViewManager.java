@@ -13,7 +13,7 @@ import com.duapps.ad.base.DuAdNetwork;
 import com.brinedor.fotoime.FotoApplication;
 import com.brinedor.fotoime.ads.adsbean.NativeAdBase;
 import com.brinedor.fotoime.utils.AdConfig;
-import com.brinedor.fotoime.utils.AppUtils;
+import com.brinedor.fotoime.ui.picture.AssetReader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -984,7 +984,7 @@ public class NativeAdViewManager {
 
         } else {
 
-            result = AppUtils.readAssetFile(FotoApplication.getInstance(), "ad_newkeyboard_time.json");
+            result = AssetReader.readAsset(FotoApplication.getInstance(), "ad_newkeyboard_time.json");
 
         }
 

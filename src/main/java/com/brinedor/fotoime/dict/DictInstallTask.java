@@ -31,7 +31,7 @@ final class DictInstallTask implements Runnable {
         try {
             // The archive is named "main_<language>.7z", which matches the "main_<language>" names
             // the downloader writes.
-            AndUn7z.a(this.context, "main_" + this.language + ".7z", AppUtils.getDictDir());
+            AndUn7z.extractAssets(this.context, "main_" + this.language + ".7z", AppUtils.getDictDir());
             SharedPreferences.Editor editor = this.preferences.edit();
             // On success the language joins the downloaded list, and the newdict broadcast tells
             // listeners to reload dictionaries.

@@ -7,7 +7,7 @@ import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.fotoime.download.DictDownloader;
-import com.brinedor.fotoime.utils.AppUtils;
+import com.brinedor.fotoime.ui.picture.AssetReader;
 import com.brinedor.fotoime.utils.IntentExtras;
 import com.brinedor.fotoime.utils.NetworkUtils;
 
@@ -140,8 +140,8 @@ public class DictionaryManager {
             attributes.put("dict", language);
             FlurryAgent.logEvent("Dictionarys", attributes);
 
-            // Answers events are sent only when Fabric.j() returns true.
-            if (Fabric.j()) {
+            // Answers events are sent only when Fabric.isInitialized() returns true.
+            if (Fabric.isInitialized()) {
                 CustomEvent event = new CustomEvent("Dictionarys");
                 event.putCustomAttribute("lang", Locale.getDefault().getDisplayLanguage());
                 event.putCustomAttribute("dict", language);
@@ -169,7 +169,7 @@ public class DictionaryManager {
      */
     public static HashMap<String, DictEntry> parseDictionaryUrls(Context context) {
         HashMap<String, DictEntry> map = new HashMap<String, DictEntry>();
-        String json_string = AppUtils.readAsset(context, "dict_urls.json");
+        String json_string = AssetReader.readAsset(context, "dict_urls.json");
 
         try {
             JSONObject obj = new JSONObject(json_string);

@@ -1,6 +1,6 @@
 package com.brinedor.fotoime.download;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.brinedor.fotoime.dict.DictEntry;
 import com.brinedor.fotoime.utils.AppUtils;
@@ -26,7 +26,7 @@ class DictFileHandler extends FileAsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int statusCode, e_2[] headers, Throwable throwable, File file) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
         // The partial file is removed so a later attempt starts from nothing.
         if (file != null && file.exists()){
             file.delete();
@@ -35,7 +35,7 @@ class DictFileHandler extends FileAsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, e_2[] headers, File file) {
+    public void onSuccess(int statusCode, Header[] headers, File file) {
 
         String fileMd5 = AppUtils.computeMd5(file.getAbsolutePath());
 

@@ -5,7 +5,7 @@ import android.os.Looper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
-import com.loopj.android.http.d;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
  * One async and one sync client are shared by every request.
@@ -18,22 +18,22 @@ public class HttpUtil {
 
     static {
         // 20 second timeouts
-        HttpUtil.syncClient.b(20 * 1000);
-        HttpUtil.asyncClient.b(20 * 1000);
+        HttpUtil.syncClient.setConnectTimeout(20 * 1000);
+        HttpUtil.asyncClient.setConnectTimeout(20 * 1000);
 
-        HttpUtil.syncClient.a(20 * 1000);
-        HttpUtil.asyncClient.a(20 * 1000);
+        HttpUtil.syncClient.setResponseTimeout(20 * 1000);
+        HttpUtil.asyncClient.setResponseTimeout(20 * 1000);
 
     }
 
 
-    public static void get(String url, RequestParams params, d responseHandler) {
+    public static void get(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
         // Async handlers deliver results through a Looper, so a thread without one must block on
         // the request instead.
         if (Looper.myLooper() == null) {
-            HttpUtil.syncClient.a(url, params, responseHandler);
+            HttpUtil.syncClient.get(url, params, responseHandler);
         } else {
-            HttpUtil.asyncClient.a(url, params, responseHandler);
+            HttpUtil.asyncClient.get(url, params, responseHandler);
         }
     }
 

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.inputmethod.latin.utils.as;
+import com.android.inputmethod.latin.utils.ImeUtils;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.flurry.android.FlurryAgent;
@@ -122,7 +122,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
         // Any failure while checking or reporting the default keyboard is caught, so the lock
         // screen still shows.
         try {
-            boolean isDefault = as.b(this,inputMethodManager);
+            boolean isDefault = ImeUtils.isImeCurrent(this,inputMethodManager);
             if (isDefault){  //is set fotoImw default keyboard or not
                 AppUtils.logEvent("KEYBOARD_IS_DEFAULT");
             }else{
@@ -130,7 +130,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
                 HashMap<String,String> param = new HashMap<>();
                 param.put("defaultIme",defaultIme);
                 FlurryAgent.logEvent("NOT_DEFAULT_KEYBOARD",param);
-                if (Fabric.j()){
+                if (Fabric.isInitialized()){
                     CustomEvent customEvent = new CustomEvent("NOT_DEFAULT_KEYBOARD");
                     customEvent.putCustomAttribute("defaultIme",defaultIme);
                     Answers.getInstance().logCustom(customEvent);

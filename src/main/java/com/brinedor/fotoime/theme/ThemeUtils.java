@@ -1,6 +1,6 @@
 package com.brinedor.fotoime.theme;
 
-import a.a.a.a.o.e;
+import cz.msebera.android.httpclient.util.EncodingUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +82,7 @@ public class ThemeUtils {
                 byte[] buffer = new byte[fis.available()];
                 fis.read(buffer);
 
-                json = e.a(buffer, "UTF-8");
+                json = EncodingUtils.getString(buffer, "UTF-8");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

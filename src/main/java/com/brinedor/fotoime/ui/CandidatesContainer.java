@@ -214,7 +214,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
         try {
             rootLayout.findViewById(R.id.foto_line_cross_spec_bt).setBackgroundResource(crossSpecRes);
         } catch (Resources.NotFoundException exception) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CrashlyticsCore.getInstance().log("CandidatesCantainer not found .9.png picture");
             }
         }
@@ -246,7 +246,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
 
             rootLayout.findViewById(R.id.candidates_line_cross_spec_bt).setBackgroundResource(crossSpecRes);
         } catch (Resources.NotFoundException exception) {
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CrashlyticsCore.getInstance().log("CandidatesCantainer not found .9.png picture");
             }
         }
@@ -404,7 +404,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
                     try {
                         GiftAdPopup.getInstance().showAd(view, getContext());
                     } catch (Exception ex) {
-                        if (Fabric.j()) {
+                        if (Fabric.isInitialized()) {
                             CrashlyticsCore.getInstance().logException(ex);
                         }
                     }

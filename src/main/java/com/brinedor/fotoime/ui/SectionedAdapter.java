@@ -18,7 +18,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
      * Maps the global position of each header to its section index. getItemCount rebuilds it on
      * every call.
      */
-    private final android.support.v4.g.a_2<Integer, Integer> sectionIndex = new android.support.v4.g.a_2<>();
+    private final android.support.v4.util.ArrayMap<Integer, Integer> sectionIndex = new android.support.v4.util.ArrayMap<>();
     GridLayoutManager layoutManager;
 
     public SectionedAdapter() {

@@ -213,7 +213,7 @@ public class ThemeAdapter2 extends SectionedAdapter {
 
                         FlurryAgent.logEvent("SWITCH_THEMES", param);
 
-                        if (Fabric.j())
+                        if (Fabric.isInitialized())
                         {
                             Answers.getInstance().logCustom(new CustomEvent("SWITCH_THEMES").putCustomAttribute("lastThemeId", "" +(lastTheme +1000))
                                                                                             .putCustomAttribute("currentThemeId", "" +(fragment.selectedThemeId + 1000)));

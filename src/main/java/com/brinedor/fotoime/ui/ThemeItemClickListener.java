@@ -85,9 +85,9 @@ class ThemeItemClickListener implements View.OnClickListener {
 
             FlurryAgent.logEvent("SWITCH_THEMES", articleParams);
 
-            // The Answers event is sent only when Fabric.j() is true. The Flurry event above is
+            // The Answers event is sent only when Fabric.isInitialized() is true. The Flurry event above is
             // always sent.
-            if (Fabric.j()) {
+            if (Fabric.isInitialized()) {
                 CustomEvent customEvent = new CustomEvent("SWITCH_THEMES");
                 customEvent.putCustomAttribute("lastThemeId", (lastThemeId + 1000) + "");
                 customEvent.putCustomAttribute("currentThemeId", (adapter.fragment.themeId + 1000) + "");

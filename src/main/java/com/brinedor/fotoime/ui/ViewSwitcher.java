@@ -59,7 +59,7 @@ public class ViewSwitcher {
             nextView = viewCache.get(key);
         } else {
             try {
-                if (getContext() == null && Fabric.j()) {
+                if (getContext() == null && Fabric.isInitialized()) {
                     CrashlyticsCore.getInstance().log("current Context is null");
                 }
                 // The class needs a public constructor that takes a Context. If it is missing or
@@ -69,7 +69,7 @@ public class ViewSwitcher {
             } catch (Exception e) {
                 e.printStackTrace();
 
-                if (Fabric.j()) {
+                if (Fabric.isInitialized()) {
                     CrashlyticsCore.getInstance().log("newInstance view is null " + e.toString());
                 }
 

@@ -9,7 +9,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -78,10 +78,10 @@ public class ImeUpdateCheck {
                     public void run() {
                         // Timer threads have no Looper, so HttpClients returns the synchronous
                         // client here.
-                        HttpClients.getClient().a("http://cdn.dl.example/colo_launcher/update_new_version/Teclado.json", null, new JsonHttpResponseHandler() {
+                        HttpClients.getClient().get("http://cdn.dl.example/colo_launcher/update_new_version/Teclado.json", null, new JsonHttpResponseHandler() {
 
                             @Override
-                            public void onSuccess(int statusCode, e_2[] headers, JSONObject response) {
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 if (hasNewVersion(response)){
 
                                     String msg = getUpdateMessage();
@@ -99,7 +99,7 @@ public class ImeUpdateCheck {
                             }
 
                             @Override
-                            public void onFailure(int statusCode, e_2[] headers, String responseString, Throwable throwable) {
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             }
                         });
                     }

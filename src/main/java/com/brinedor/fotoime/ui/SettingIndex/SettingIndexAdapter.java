@@ -189,8 +189,8 @@ class SettingIndexAdapter extends RecyclerView.Adapter {
 		articleParams.put("currentThemeId", (settingIndexView.currentThemeId + 1000) + "");
 		FlurryAgent.logEvent("SWITCH_THEMES", articleParams);
 
-		// Flurry always gets the event, but Answers gets it only when Fabric.j() returns true.
-		if( Fabric.j() ) {
+		// Flurry always gets the event, but Answers gets it only when Fabric.isInitialized() returns true.
+		if( Fabric.isInitialized() ) {
 			CustomEvent customEvent = new CustomEvent("SWITCH_THEMES");
 			customEvent.putCustomAttribute("lastThemeId", (settingIndexView.lastThemeId + 1000) + "");
 			customEvent.putCustomAttribute("currentThemeId", (settingIndexView.currentThemeId + 1000) + "");

@@ -629,8 +629,8 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                     FlurryAgent.logEvent("SWITCH_THEMES", eventMap);
 
                     // Flurry always logs the switch. The Answers event is sent only when
-                    // Fabric.j() returns true.
-                    if (Fabric.j()) {
+                    // Fabric.isInitialized() returns true.
+                    if (Fabric.isInitialized()) {
                         CustomEvent switch_themes = new CustomEvent("SWITCH_THEMES");
                         switch_themes.putCustomAttribute("lastThemeId", "" + (lastThemeId + 1000));
                         switch_themes.putCustomAttribute("currentThemeId", "" + (currentThemeId + 1000));

@@ -7,8 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dt;
-import android.support.v4.view.dw;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -297,17 +296,17 @@ public class EmojiView extends LinearLayout{
         keyboardButton.setOnClickListener(keyboardClickListener);
     }
 
-    private dt pageChangeListener = new dw() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
         // remembers the selected tab
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // commit() writes the preference synchronously on the calling thread.
             preferences.edit().putInt("last_tab", position).commit();
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };

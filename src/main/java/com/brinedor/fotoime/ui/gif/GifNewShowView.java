@@ -10,8 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dt;
-import android.support.v4.view.dw;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -210,14 +209,14 @@ public class GifNewShowView extends LinearLayout {
             shareGif(getContext(), item.getUrl());
         }
     };
-    private dt pageChangeListener = new dw() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
-        public void b(int paramInt) {
+        public void onPageSelected(int paramInt) {
             // Saves the selected tab so initPages can restore it. Default is tab 0 on first use.
             preferences.edit().putInt("last_tab", paramInt).commit();
         }
 
-        public void a(int paramInt) {
+        public void onPageScrollStateChanged(int paramInt) {
 
         }
     };

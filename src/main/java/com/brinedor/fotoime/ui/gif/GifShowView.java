@@ -32,7 +32,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.brinedor.fotoime.EmojiStyleable;
 import com.brinedor.fotoime.ui.gif.remote.GifDataSource;
 import com.brinedor.fotoime.ui.picture.AssetReader;
-import com.brinedor.fotoime.utils.FileUtils;
+import com.brinedor.fotoime.utils.AppUtils;
 import com.brinedor.fotoime.utils.IntentExtras;
 
 import java.io.File;
@@ -411,7 +411,7 @@ public class GifShowView extends LinearLayout{
                         // the chosen directory.
                         if (outputFile != null && !outputFile.exists()){
                             try {
-                                FileUtils.copyFile(file, outputFile);
+                                AppUtils.copyFile(file, outputFile);
                                 startShareIntent(context, outputFile, IntentExtras.sharePackage);
                             } catch (IOException e) {
                                 e.printStackTrace();

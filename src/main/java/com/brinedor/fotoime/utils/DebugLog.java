@@ -1,0 +1,10 @@
+package com.brinedor.fotoime.utils;
+
+import android.util.Log;
+
+public class DebugLog {
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
