@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.inputmethod.a.c;
+import com.android.inputmethod.custom.BackgroundState;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.brinedor.fotoime.appinfo.AppEntry;
@@ -64,9 +64,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
         
         previewView  = (ImageView) findViewById(R.id.custom_theme_content_view);   
         // sourceBitmap is assigned only when this flag is set, and saving needs it non-null.
-        if(c.a().a){
-        	sourceBitmap = c.a().c;
-        	previewView.setBackgroundDrawable(new BitmapDrawable(c.a().c));
+        if(BackgroundState.hasCustomBackground){
+        	sourceBitmap = BackgroundState.customBitmap;
+        	previewView.setBackgroundDrawable(new BitmapDrawable(BackgroundState.customBitmap));
         }
 		brightnessSeekBar = (SeekBar) findViewById(R.id.bg_brightness_seekbar);
 		brightnessSeekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -368,14 +368,14 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 		
 		AppEntry appEntry = new AppEntry(path, path, getString(R.string.foto_theme_customize), 2, 20001, true,
 				5);
-		appEntry.setBackgroundPath(pathBg);
-		ThemeManager.getInstance().addTheme(appEntry);
+		appEntry.setUrl(pathBg);
+		ThemeManager.getInstance().addDiyTheme(appEntry);
 
 		// Preferences are written before the refresh and broadcast so the new theme id and
 		// background path are in place when they run.
-		prefs.edit().putString("pref_keyboard_layout_20110916", "" + appEntry.getThemeId()).apply();
-		prefs.edit().putString("diy_background_path", appEntry.getBackgroundPath()).apply();
-		ViewSwitcher.getInstance().refresh();
+		prefs.edit().putString("pref_keyboard_layout_20110916", "" + appEntry.getRank()).apply();
+		prefs.edit().putString("diy_background_path", appEntry.getUrl()).apply();
+		ViewSwitcher.getInstance().clearCache();
 
 		Intent intent = new Intent("teclado.go.keyboard.flash.keyboard.kika.keyboardupdate.theme.action");
 		sendBroadcast(intent);

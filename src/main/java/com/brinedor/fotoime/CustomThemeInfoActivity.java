@@ -109,7 +109,7 @@ public class CustomThemeInfoActivity extends Activity {
 	 */
 	final void openCamera() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/mnt/sdcard/teclado.go.keyboard.flash.keyboard.kika.keyboard/files/share/custom/custom.jpg")));
+		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, BackgroundState.customImageUri);
 		try {
 			startActivityForResult(cameraIntent, cameraRequestCode);
 		} catch (ActivityNotFoundException e) {

@@ -220,11 +220,12 @@ public class MainActivity extends AppCompatActivity {
 			prefs.edit().putBoolean("LANGAGEStatisticalDataDefaultLauncher", true).apply();
 		}
 
-		// EXTRA_OPEN_DRAWER is honoured both here and in onNewIntent, covering a fresh start and a
-		// reused instance.
+		// EXTRA_OPEN_DRAWER, and the panel's EXTRA_SHOW_SETTINGS, are honoured both here and in
+		// onNewIntent, covering a fresh start and a reused instance.
 		Intent startIntent = getIntent();
 		if (startIntent != null) {
-			boolean startomMesage = startIntent.getBooleanExtra(IntentExtras.EXTRA_OPEN_DRAWER, false);
+			boolean startomMesage = startIntent.getBooleanExtra(IntentExtras.EXTRA_OPEN_DRAWER, false)
+					|| startIntent.getBooleanExtra(IntentExtras.EXTRA_SHOW_SETTINGS, false);
 			if (startomMesage) {
 				try {
 					drawerLayout.openDrawer(Gravity.LEFT);
@@ -264,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
 		});
 		
 		try {
-			InterstitialUtils.checkLoadInterstitial(this.getApplicationContext(), interstitialAd);
+			interstitialAd = InterstitialUtils.checkLoadInterstitial(this.getApplicationContext(), interstitialAd);
 		} catch (Exception e) {
             AppUtils.logEvent("EXCEPTION_INTERSTITIA_AD");
 		} catch (OutOfMemoryError e) {
@@ -284,7 +285,8 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		boolean opentoMesage = intent.getBooleanExtra(IntentExtras.EXTRA_OPEN_DRAWER, false);
+		boolean opentoMesage = intent.getBooleanExtra(IntentExtras.EXTRA_OPEN_DRAWER, false)
+				|| intent.getBooleanExtra(IntentExtras.EXTRA_SHOW_SETTINGS, false);
 		if (opentoMesage) {
 			try {
 				drawerLayout.openDrawer(Gravity.LEFT);

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.settings.i;
+import com.android.inputmethod.latin.settings.LatinSettings;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.flurry.android.FlurryAgent;
@@ -128,8 +128,8 @@ public class SettingsActivity extends Activity {
 	 */
 	private void loadSettings() {
 		Resources res = getResources();
-		soundCheckBox.setChecked(i.a(dPreferences, res));
-		vibrateCheckBox.setChecked(i.b(dPreferences, res));
+		soundCheckBox.setChecked(LatinSettings.readSoundOn(dPreferences, res));
+		vibrateCheckBox.setChecked(LatinSettings.readVibrationOn(dPreferences, res));
 		// Falls back to the resource default while the key is unset.
 		predictionCheckBox.setChecked(dPreferences.getBoolean("next_word_prediction", res.getBoolean(R.bool.config_default_next_word_prediction)));
 

@@ -134,7 +134,8 @@ public class ThemeFragment extends Fragment implements IAdViewCallBackListener  
         if (isVisibleToUser) {
             visible = true;
             refreshAdView();
-            readThemeId();
+            // The pager may call this before onCreate; onCreateView reads the id then.
+            if (prefs != null) readThemeId();
             notifyAdapter();
         } else {
             visible = false;

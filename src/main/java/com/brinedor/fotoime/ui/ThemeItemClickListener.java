@@ -5,7 +5,7 @@ import android.view.View;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.flurry.android.FlurryAgent;
-import com.android.inputmethod.keyboard.p;
+import com.android.inputmethod.keyboard.KeyboardTheme;
 import com.brinedor.fotoime.MainActivity;
 import com.brinedor.fotoime.theme.ThemeUtils;
 import com.brinedor.fotoime.appinfo.AppEntry;
@@ -40,7 +40,7 @@ class ThemeItemClickListener implements View.OnClickListener {
             adapter.fragment.themeId = entry.getRank();
             holder.usingIcon.setVisibility(View.VISIBLE);
             holder.usingIcon.setImageResource(R.drawable.res_theme_using);
-            p.a(adapter.fragment.themeId + "", adapter.fragment.prefs);
+            KeyboardTheme.saveKeyboardThemeId(adapter.fragment.themeId + "", adapter.fragment.prefs);
             ThemeChangeNotifier.getInstance().notifyThemeChanged();
             adapter.fragment.notifyThemesChanged();
             // Count 0 clears the DIY background path. Count 2 below stores the entry's URL there
@@ -69,11 +69,11 @@ class ThemeItemClickListener implements View.OnClickListener {
             holder.usingIcon.setVisibility(View.VISIBLE);
             holder.usingIcon.setImageResource(R.drawable.res_theme_using);
 
-            p.a(adapter.fragment.themeId + "", adapter.fragment.prefs);
-
-            ThemeChangeNotifier.getInstance().notifyThemeChanged();
+            KeyboardTheme.saveKeyboardThemeId(adapter.fragment.themeId + "", adapter.fragment.prefs);
 
             adapter.fragment.prefs.edit().putString("diy_background_path", entry.getUrl()).apply();
+
+            ThemeChangeNotifier.getInstance().notifyThemeChanged();
 
             adapter.fragment.notifyThemesChanged();
 

@@ -31,8 +31,12 @@ public class ViewSwitcher {
         return currentView;
     }
 
+    /**
+     * A new container holds no view yet, so the next showView fills it even for the same class.
+     */
     public void setContainer(RelativeLayout layout) {
         container = layout;
+        currentView = null;
     }
 
     public Context getContext() {

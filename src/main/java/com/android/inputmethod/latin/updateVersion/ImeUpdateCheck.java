@@ -18,6 +18,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
  * the last notified code is kept in shared preferences.
  */
 public class ImeUpdateCheck {
+    /** The version JSON; its "versionCode" is compared with the installed versionName. */
+    public static String versionUrl = "http://cdn.dl.example/colo_launcher/update_new_version/Teclado.json";
     int latestVersionCode = -1;
     private final String prefsName = "com.android.inputmethod.latin.prefs";
     boolean fetchStarted = false;
@@ -78,7 +80,7 @@ public class ImeUpdateCheck {
                     public void run() {
                         // Timer threads have no Looper, so HttpClients returns the synchronous
                         // client here.
-                        HttpClients.getClient().get("http://cdn.dl.example/colo_launcher/update_new_version/Teclado.json", null, new JsonHttpResponseHandler() {
+                        HttpClients.getClient().get(versionUrl, null, new JsonHttpResponseHandler() {
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.inputmethod.keyboard.KeyboardPrefs;
+import com.android.inputmethod.keyboard.KeyboardTheme;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.flurry.android.FlurryAgent;
@@ -161,7 +161,7 @@ class SettingIndexAdapter extends RecyclerView.Adapter {
 		// Keep the previous id before overwriting it, because reportThemeSwitch reports both ids.
 		settingIndexView.lastThemeId = settingIndexView.currentThemeId;
 		settingIndexView.currentThemeId = entry.getRank();
-		KeyboardPrefs.setThemeId(settingIndexView.currentThemeId+"", settingIndexView.defaultPrefs);
+		KeyboardTheme.saveKeyboardThemeId(settingIndexView.currentThemeId+"", settingIndexView.defaultPrefs);
 		// Count 0 themes clear the DIY background path, and count 2 themes store their URL there.
 		if (entry.getCount() == 0) {
 			settingIndexView.defaultPrefs.edit().putString("diy_background_path", "").apply();

@@ -616,7 +616,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                     // The broad catch also absorbs the null case when setLatinIME was never
                     // called, so the event logging below still runs.
                     try {
-                        latinIME.h();
+                        latinIME.refreshKeyboardTheme();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -315,7 +315,7 @@ public class ArtEmojiView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (eventListener != null) {
-					eventListener.onBackspace();
+					eventListener.onKeyboardClick();
 				}
 			}
 		});
@@ -347,7 +347,7 @@ public class ArtEmojiView extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			if (eventListener != null) {
-				eventListener.onKeyboardClick();
+				eventListener.onBackspace();
 			}
 		}
 	};
@@ -376,7 +376,7 @@ public class ArtEmojiView extends LinearLayout {
 		@Override
 		public void run() {
 			if (isRepeating) {
-				eventListener.onKeyboardClick();
+				eventListener.onBackspace();
 				handler.postDelayed(this, 50);
 			}
 		}

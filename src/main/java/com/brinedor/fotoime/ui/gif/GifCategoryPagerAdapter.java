@@ -44,7 +44,7 @@ class GifCategoryPagerAdapter extends PagerAdapter {
         // A fetch runs only when fewer than 50 items are held, and the back cell counts toward
         // that total.
         if (view.getAdapter().getCount() < 50) {
-            GifDataSource.load(1, GifDataSource.categories[position], new GifLoadCallback() {
+            GifDataSource.fetch(1, GifDataSource.categories[position], new GifLoadCallback() {
                 @Override
                 public void onLoaded(final List<GifItem> list) {
                     // Posted to uiHandler so the adapter changes on the main thread. The loaded

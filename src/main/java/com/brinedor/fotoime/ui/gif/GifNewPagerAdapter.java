@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Pager for GifNewShowView: one prebuilt grid per tab icon, loaded from
- * GifDataSource.subCategories at the same index.
+ * GifDataSource.hotKeywords at the same index.
  */
 class GifNewPagerAdapter extends PagerAdapter implements EmojiPageIconProvider{
     final GifNewShowView owner;
@@ -49,7 +49,7 @@ class GifNewPagerAdapter extends PagerAdapter implements EmojiPageIconProvider{
 
         // A grid holding fewer than 50 items is fetched again whenever its page is re-created.
         if (view.getAdapter().getCount() < 50) {
-            GifDataSource.load(2, GifDataSource.subCategories[position], new GifLoadCallback() {
+            GifDataSource.fetch(2, GifDataSource.hotKeywords[position], new GifLoadCallback() {
                 @Override
                 public void onLoaded(final List<GifItem> list) {
                     // Posted to owner.handler so the adapter changes on that handler's thread

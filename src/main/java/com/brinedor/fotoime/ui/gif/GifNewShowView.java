@@ -289,7 +289,7 @@ public class GifNewShowView extends LinearLayout {
         pager.setAdapter(adapter);
         tabs.setOnPageChangeListener(pageChangeListener);
 
-        tabs.a(pager, tabIconResIds);
+        tabs.setViewPager(pager);
         tabs.setIndicatorColor(underlineColor);
 
         pager.setCurrentItem(preferences.getInt("last_tab", 0));
@@ -333,7 +333,7 @@ public class GifNewShowView extends LinearLayout {
     protected static void shareGif(Context context, String item) {
 
         // share the cached file to the configured app, otherwise hand the URL to the listener as text
-        if (sharedPackageNames.contains(IntentExtras.SHARE_PACKAGE)) {
+        if (sharedPackageNames.contains(IntentExtras.currentPackage)) {
 
             ImageRequest imageRequest = ImageRequest.fromUri(item);
             final CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest);
@@ -375,7 +375,7 @@ public class GifNewShowView extends LinearLayout {
                             // save
                             try {
                                 AppUtils.copyFile(cacheFile, imageFile);
-                                startShareIntent(context, imageFile, IntentExtras.SHARE_PACKAGE);
+                                startShareIntent(context, imageFile, IntentExtras.currentPackage);
 
 
                             } catch (IOException e) {

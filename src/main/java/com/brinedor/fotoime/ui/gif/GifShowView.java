@@ -375,7 +375,7 @@ public class GifShowView extends LinearLayout{
      * to the listener as text.
      */
     protected static void shareGifFromCache(Context context, String url) {
-        if (sharedPackages.contains(IntentExtras.sharePackage)){
+        if (sharedPackages.contains(IntentExtras.currentPackage)){
             final ImageRequest request = ImageRequest.fromUri(url);
 
             // Uses the pipeline's encoded cache key for url, so the lookup finds the file that an
@@ -412,7 +412,7 @@ public class GifShowView extends LinearLayout{
                         if (outputFile != null && !outputFile.exists()){
                             try {
                                 AppUtils.copyFile(file, outputFile);
-                                startShareIntent(context, outputFile, IntentExtras.sharePackage);
+                                startShareIntent(context, outputFile, IntentExtras.currentPackage);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -1,0 +1,158 @@
+package com.android.inputmethod.latin;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
+import com.brinedor.fotoime.ui.SettingIndex.SettingIndexView;
+import com.brinedor.fotoime.ui.ViewSwitcher;
+import com.brinedor.fotoime.ui.emoji.ArtEmojiView;
+import com.brinedor.fotoime.ui.emoji.EmojiView;
+import com.brinedor.fotoime.ui.emoji.FaceEmojiView;
+import com.brinedor.fotoime.ui.gif.GifShowView;
+import com.brinedor.fotoime.ui.picture.PictureShowView;
+import com.brinedor.fotoime.utils.IntentExtras;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The keyboard as Android drives it: an input view bound to an EditText, its keys, bar and panels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LatinIMETest {
+    private LatinIME ime;
+    private EditText editText;
+    private View input;
+
+    @Before
+    public void setUp() {
+        // The update check started in onCreate must not reach the host the code names.
+        ImeUpdateCheck.versionUrl = "http://127.0.0.1:9/";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        editText = new EditText(host);
+        host.setContentView(editText);
+        EditorInfo info = new EditorInfo();
+        info.packageName = "com.example.chat";
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        ReflectionHelpers.setField(InputMethodService.class, ime, "mStartedInputConnection",
+                editText.onCreateInputConnection(info));
+        input = ime.onCreateInputView();
+        ime.setInputView(input);
+        ime.onStartInputView(info, false);
+        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the key with this code, at its place on the keyboard view. */
+    private void tapKey(int code) {
+        View keyboard = input.findViewById(R.id.input_keyboard_view);
+        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                float x = key.x + key.width / 2f + keyboard.getPaddingLeft();
+                float y = key.y + key.height / 2f + keyboard.getPaddingTop();
+                long t = SystemClock.uptimeMillis();
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    private void press(int buttonId) {
+        View button = input.findViewById(buttonId);
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    private String text() {
+        return editText.getText().toString();
+    }
+
+    @Test
+    public void typingKeysPutsTextIntoTheEditorAndDeleteRemovesIt() {
+        tapKey('h');
+        tapKey('i');
+        tapKey(' ');
+        assertEquals("hi ", text());
+        tapKey(Keyboard.KEYCODE_DELETE);
+        tapKey(Keyboard.KEYCODE_DELETE);
+        assertEquals("h", text());
+        assertEquals("com.example.chat", IntentExtras.currentPackage);
+    }
+
+    @Test
+    public void eachBarButtonShowsItsPanelInTheKeyboardsPlace() {
+        int[] buttons = {R.id.imageButton_emoj, R.id.imageButton_face, R.id.imageButton_heart,
+                R.id.imageButton_pic, R.id.imageButton_gif, R.id.imageButton_logo};
+        Class<?>[] panels = {EmojiView.class, FaceEmojiView.class, ArtEmojiView.class,
+                PictureShowView.class, GifShowView.class, SettingIndexView.class};
+        View container = input.findViewById(R.id.input_panel_container);
+        for (int i = 0; i < buttons.length; i++) {
+            press(buttons[i]);
+            assertEquals(panels[i], ViewSwitcher.getInstance().getCurrentView().getClass());
+            assertEquals(View.VISIBLE, container.getVisibility());
+            assertEquals(View.INVISIBLE, ime.keyboardView.getVisibility());
+        }
+        // The open menu's second press goes back to the keyboard.
+        press(R.id.imageButton_logo);
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(View.VISIBLE, ime.keyboardView.getVisibility());
+    }
+
+    @Test
+    public void panelsCommitTheirItemsAndDeleteBeforeTheCursor() {
+        press(R.id.imageButton_emoj);
+        EmojiView emoji = (EmojiView) ViewSwitcher.getInstance().getCurrentView();
+        emoji.getmListener().onEmojiSelected("1f600");
+        assertEquals("\ud83d\ude00", text());
+        // The emoji is two chars; one backspace removes it whole.
+        android.view.inputmethod.InputConnection ic = ime.getCurrentInputConnection();
+        System.out.println("DBG before=" + ic.getTextBeforeCursor(2, 0) + " view=" + emoji.findViewById(R.id.back_space) + " clickable=" + emoji.findViewById(R.id.back_space).hasOnClickListeners());
+        emoji.findViewById(R.id.back_space).performClick();
+        System.out.println("DBG after=" + text());
+        assertEquals("", text());
+
+        press(R.id.imageButton_face);
+        ((FaceEmojiView) ViewSwitcher.getInstance().getCurrentView()).getmListener().onEmojiSelected("(^_^)");
+        assertEquals("(^_^)", text());
+
+        press(R.id.imageButton_heart);
+        ArtEmojiView.getmEventListener().onEmojiSelected("<3<3");
+        assertEquals("(^_^)<3<3", text());
+
+        press(R.id.imageButton_gif);
+        ((GifShowView) ViewSwitcher.getInstance().getCurrentView()).getmListener().onGifSelected(" http://g/1.gif ");
+        assertTrue(text().endsWith(" http://g/1.gif "));
+
+        ViewSwitcher.getInstance().getCurrentView().findViewById(R.id.back_keyboard).performClick();
+        assertEquals(View.VISIBLE, ime.keyboardView.getVisibility());
+    }
+}

@@ -1,0 +1,198 @@
+package com.brinedor.fotoime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.inputmethodservice.KeyboardView;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.android.inputmethod.custom.BackgroundState;
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
+import com.brinedor.fotoime.theme.ThemeManager;
+import com.brinedor.fotoime.ui.ViewSwitcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
+
+/**
+ * Choosing a keyboard theme in the theme tabs and in the keyboard's own panel, and making a photo
+ * theme: each saves the theme id and the running keyboard takes the theme's look.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThemesTest {
+    private static final String KEY = "pref_keyboard_layout_20110916";
+    private LatinIME ime;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        ImeUpdateCheck.versionUrl = "http://127.0.0.1:9/";
+        ImeState.set(true, true);
+        // The theme lists are process-wide singletons; each test starts from the presets alone.
+        ReflectionHelpers.setField(ThemeManager.getInstance(), "allThemes", new ArrayList<>());
+        ReflectionHelpers.setField(ThemeManager.getInstance(), "diyThemes", new ArrayList<>());
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        ime = Robolectric.buildService(LatinIME.class).create().get();
+        ime.setInputView(ime.onCreateInputView());
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private KeyboardView keyboard() {
+        return ReflectionHelpers.getField(ime, "keyboardView");
+    }
+
+    /** The keyboard's background (the input view's) and its key text colour are the theme's. */
+    private void assertKeyboardLook(int bgColor, int textColor) {
+        View inputView = (View) keyboard().getParent().getParent();
+        int res = RuntimeEnvironment.getApplication().getResources().getColor(bgColor);
+        assertEquals(res, ((ColorDrawable) inputView.getBackground()).getColor());
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(textColor),
+                (int) ReflectionHelpers.getField(keyboard(), "mKeyTextColor"));
+    }
+
+    private static View itemNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            TextView label = (TextView) item.findViewById(R.id.res_theme_name);
+            if (label != null && name.contentEquals(label.getText())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    private static boolean markedInUse(View item) {
+        return item.findViewById(R.id.res_theme_is_using_ic).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void presetChosenInThemeTabIsSavedMarkedAndRestylesKeyboard() {
+        assertKeyboardLook(R.color.kbtheme_classic_bg, R.color.kbtheme_classic_text);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        RecyclerView list = main.findViewById(R.id.recyclerview);
+        assertTrue(markedInUse(itemNamed(list, "Classic")));
+
+        itemNamed(list, "White").performClick();
+        idle();
+        assertEquals("1", prefs.getString(KEY, null));
+        assertKeyboardLook(R.color.kbtheme_white_bg, R.color.kbtheme_white_text);
+        assertTrue(markedInUse(itemNamed(list, "White")));
+        assertTrue(!markedInUse(itemNamed(list, "Classic")));
+    }
+
+    @Test
+    public void presetChosenInKeyboardPanelIsSavedAndRestylesKeyboard() {
+        View input = (View) keyboard().getParent().getParent();
+        input.findViewById(R.id.imageButton_logo).performClick();
+        ViewSwitcher.getInstance().getCurrentView().findViewById(R.id.ll_setting_index_theme).performClick();
+        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+        input.getViewTreeObserver().dispatchOnGlobalLayout();
+        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+        RecyclerView list = input.findViewById(R.id.recyclerview_setting_themes);
+        // After the ad header: the theme in use first (Classic, marked), then the others in display
+        // order, White first.
+        RecyclerView.ViewHolder current = list.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, current.itemView.findViewById(R.id.draweeview_theme_item_choosed).getVisibility());
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.draweeview_theme_item).performClick();
+        idle();
+        assertEquals("1", prefs.getString(KEY, null));
+        assertKeyboardLook(R.color.kbtheme_white_bg, R.color.kbtheme_white_text);
+    }
+
+    @Test
+    public void photoThemeMadeAndUsedIsListedSelectedAndDrawnUnderTheKeyboard() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        BackgroundState.customBitmap = picture;
+        BackgroundState.hasCustomBackground = true;
+        CustomThemeActivity screen = Robolectric.buildActivity(CustomThemeActivity.class).setup().get();
+
+        // The bar tints the preview: black below 255, nothing at 255, white above (brightnessToColor).
+        SeekBar bar = screen.findViewById(R.id.bg_brightness_seekbar);
+        ImageView preview = screen.findViewById(R.id.custom_theme_content_view);
+        TextView label = screen.findViewById(R.id.custom_theme_bright_num);
+        int[] progress = {0, 255, 510};
+        int[] tint = {0xff000000, 0x00ffffff, 0xffffffff};
+        String[] labels = {"-100%", "0%", "100%"};
+        for (int i = 0; i < progress.length; i++) {
+            bar.setProgress(progress[i]);
+            assertEquals(tint[i], ((ColorDrawable) preview.getDrawable()).getColor());
+            assertEquals(labels[i], label.getText().toString());
+        }
+        bar.setProgress(255);
+
+        screen.findViewById(R.id.custom_theme_choose_bg_use).performClick();
+        for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(screen.isFinishing());
+        idle();
+
+        assertEquals("20001", prefs.getString(KEY, null));
+        String background = prefs.getString("diy_background_path", "");
+        assertTrue(new File(background).isFile());
+        File json = new File(RuntimeEnvironment.getApplication().getFilesDir(), "diy_wallpaper_theme.json");
+        assertTrue(json.isFile());
+        // The broadcast made the keyboard draw the saved picture behind its keys.
+        View inputView = (View) keyboard().getParent().getParent();
+        Bitmap shown = ((BitmapDrawable) inputView.getBackground()).getBitmap();
+        assertEquals(321, shown.getWidth());
+        assertEquals(Color.RED, shown.getPixel(160, 114));
+
+        // The customize tab lists the customize tile, then the photo theme, marked in use; after a
+        // preset is chosen elsewhere, choosing the photo theme there brings its picture back.
+        prefs.edit().putString(KEY, "2").putString("diy_background_path", "").apply();
+        ime.refreshKeyboardTheme();
+        assertKeyboardLook(R.color.kbtheme_blue_bg, R.color.kbtheme_blue_text);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle();
+        RecyclerView local = main.findViewById(R.id.recyclerview_local);
+        assertEquals(2, local.getAdapter().getItemCount());
+        View photo = itemNamed(local, main.getString(R.string.foto_theme_customize));
+        assertTrue(!markedInUse(photo));
+        photo.performClick();
+        idle();
+        assertEquals("20001", prefs.getString(KEY, null));
+        assertEquals(background, prefs.getString("diy_background_path", ""));
+        assertTrue(markedInUse(photo));
+        inputView = (View) keyboard().getParent().getParent();
+        assertTrue(inputView.getBackground() instanceof BitmapDrawable);
+        // Its keys take the look of its parent preset (5).
+        assertEquals(main.getResources().getColor(R.color.kbtheme_bunny_text),
+                (int) ReflectionHelpers.getField(keyboard(), "mKeyTextColor"));
+    }
+}
