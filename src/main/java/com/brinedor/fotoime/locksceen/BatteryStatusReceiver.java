@@ -57,7 +57,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
         activity.noticeLayout.setVisibility(full ? View.GONE : View.VISIBLE);
         activity.chargeTimeLayout.setVisibility(full ? View.VISIBLE : View.GONE);
 
-        if (full && !activity.countdownHandler.hasMessages(1)) {
+        if (full && activity.countdownMinutes == 10 && !activity.countdownHandler.hasMessages(1)) {
             activity.countdownHandler.sendEmptyMessage(1);
         }
     }

@@ -17,7 +17,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         Log.d("onReceive1", "onReceive: " + action);
         if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
             try {
-                //x
+                context.unregisterReceiver(this);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

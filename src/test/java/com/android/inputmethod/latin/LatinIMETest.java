@@ -3,12 +3,14 @@ package com.android.inputmethod.latin;
 import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
 import com.brinedor.fotoime.ui.SettingIndex.SettingIndexView;
@@ -48,22 +50,26 @@ public class LatinIMETest {
         ImeUpdateCheck.versionUrl = "http://127.0.0.1:9/";
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         editText = new EditText(host);
-        host.setContentView(editText);
         EditorInfo info = new EditorInfo();
         info.packageName = "com.example.chat";
         ime = Robolectric.buildService(LatinIME.class).create().get();
         ReflectionHelpers.setField(InputMethodService.class, ime, "mStartedInputConnection",
                 editText.onCreateInputConnection(info));
         input = ime.onCreateInputView();
-        ime.setInputView(input);
         ime.onStartInputView(info, false);
-        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+        // Robolectric shows no input-method window: the input view goes under the editor in the
+        // host's window, where its keyboard gets touches.
+        LinearLayout screen = new LinearLayout(host);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(editText);
+        screen.addView(input);
+        host.setContentView(screen);
         idle();
     }
 
+    /** Runs posted work, and the panels' idle-time setup (which needs a message to run after). */
     private static void idle() {
+        new Handler(Looper.getMainLooper()).post(() -> { });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -134,10 +140,7 @@ public class LatinIMETest {
         emoji.getmListener().onEmojiSelected("1f600");
         assertEquals("\ud83d\ude00", text());
         // The emoji is two chars; one backspace removes it whole.
-        android.view.inputmethod.InputConnection ic = ime.getCurrentInputConnection();
-        System.out.println("DBG before=" + ic.getTextBeforeCursor(2, 0) + " view=" + emoji.findViewById(R.id.back_space) + " clickable=" + emoji.findViewById(R.id.back_space).hasOnClickListeners());
         emoji.findViewById(R.id.back_space).performClick();
-        System.out.println("DBG after=" + text());
         assertEquals("", text());
 
         press(R.id.imageButton_face);

@@ -134,10 +134,12 @@ public class AdPlacesTest {
         View settings = find(input, com.brinedor.fotoime.ui.SettingIndex.SettingIndexView.class,
                 new ArrayList<com.brinedor.fotoime.ui.SettingIndex.SettingIndexView>()).get(0);
         settings.findViewById(R.id.ll_setting_index_theme).performClick();
-        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        input.layout(0, 0, 1080, 1200);
-        settings.getViewTreeObserver().dispatchOnGlobalLayout();
-        shadowOf(getMainLooper()).idle();
+        for (int pass = 0; pass < 2; pass++) {
+            input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            input.layout(0, 0, 1080, 1200);
+            settings.getViewTreeObserver().dispatchOnGlobalLayout();
+            shadowOf(getMainLooper()).idle();
+        }
         List<AnimateNativeAdViewLayout> ads = find(settings, AnimateNativeAdViewLayout.class, new ArrayList<AnimateNativeAdViewLayout>());
         assertFalse(ads.isEmpty());
         for (AnimateNativeAdViewLayout ad : ads) assertEquals(View.GONE, ad.getVisibility());

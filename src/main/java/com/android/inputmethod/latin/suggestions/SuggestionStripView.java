@@ -75,6 +75,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             cell.setGravity(Gravity.CENTER);
             cell.setSingleLine(true);
             cell.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            cell.setTextColor(getResources().getColor(R.color.white));
             cell.setOnClickListener(this);
             wordRow.addView(cell, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }

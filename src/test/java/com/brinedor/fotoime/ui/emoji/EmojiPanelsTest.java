@@ -37,6 +37,12 @@ public class EmojiPanelsTest {
     private LatinIME ime;
     private View input;
 
+    /** Runs the main looper's work, its idle handlers (the panels fill themselves there) included. */
+    private static void idle() {
+        new android.os.Handler(Looper.getMainLooper()).post(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Before
     public void setUp() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -52,11 +58,11 @@ public class EmojiPanelsTest {
     }
 
     private View showAndLayout() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         input.layout(0, 0, 1080, 900);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ViewSwitcher.getInstance().getCurrentView();
     }
 
@@ -76,7 +82,7 @@ public class EmojiPanelsTest {
                 ((ImageButton) tabs.tabsContainer.getChildAt(2)).getDrawable().getConstantState());
 
         tabs.tabsContainer.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(tabs.tabsContainer.getChildAt(2).isSelected());
         assertFalse(tabs.tabsContainer.getChildAt(0).isSelected());

@@ -61,6 +61,12 @@ public class GifPanelsTest {
     private LatinIME ime;
     private View input;
 
+    /** Runs the main looper's work, its idle handlers (the panels fill themselves there) included. */
+    private static void idle() {
+        new android.os.Handler(Looper.getMainLooper()).post(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -79,10 +85,14 @@ public class GifPanelsTest {
 
         host = Robolectric.buildActivity(Activity.class).setup().get();
         editText = new EditText(host);
-        host.setContentView(editText);
         ime = Robolectric.buildService(LatinIME.class).create().get();
         input = ime.onCreateInputView();
-        ime.setInputView(input);
+        // The input view on screen under the editor: the GIF pager fills its pages once attached.
+        android.widget.LinearLayout screen = new android.widget.LinearLayout(host);
+        screen.setOrientation(android.widget.LinearLayout.VERTICAL);
+        screen.addView(editText);
+        screen.addView(input);
+        host.setContentView(screen);
         startEditor(host.getPackageName());
     }
 
@@ -100,18 +110,18 @@ public class GifPanelsTest {
     }
 
     private void idleAndLayout() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         input.layout(0, 0, 1080, 900);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Runs posted work until the grid holds at least min items (fetch answers on its own thread). */
     private void awaitItems(GridView grid, int min) throws InterruptedException {
         for (int i = 0; i < 100 && grid.getAdapter().getCount() < min; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals(min, grid.getAdapter().getCount());
     }
@@ -163,7 +173,7 @@ public class GifPanelsTest {
         GifNewShowView view = new GifNewShowView(host);
         view.setmListener(ime);
         host.setContentView(view);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         assertEquals(GifDataSource.hotKeywords.length, ((android.view.ViewGroup) tabs.getChildAt(0)).getChildCount());
 
