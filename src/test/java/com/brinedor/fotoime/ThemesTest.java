@@ -61,6 +61,13 @@ public class ThemesTest {
         idle();
     }
 
+    /** The theme screens, with the gift icon's endless pulse stopped so that the looper can idle. */
+    private static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_gift).clearAnimation();
+        return main;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -96,7 +103,7 @@ public class ThemesTest {
     @Test
     public void presetChosenInThemeTabIsSavedMarkedAndRestylesKeyboard() {
         assertKeyboardLook(R.color.kbtheme_classic_bg, R.color.kbtheme_classic_text);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         idle();
         RecyclerView list = main.findViewById(R.id.recyclerview);
         assertTrue(markedInUse(itemNamed(list, "Classic")));
@@ -177,7 +184,7 @@ public class ThemesTest {
         prefs.edit().putString(KEY, "2").putString("diy_background_path", "").apply();
         ime.refreshKeyboardTheme();
         assertKeyboardLook(R.color.kbtheme_blue_bg, R.color.kbtheme_blue_text);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
         idle();
         RecyclerView local = main.findViewById(R.id.recyclerview_local);

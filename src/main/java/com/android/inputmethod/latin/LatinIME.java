@@ -154,6 +154,19 @@ public class LatinIME extends InputMethodService implements CandidateActionListe
         suggestionStrip.showSuggestions(SuggestedWords.EMPTY);
     }
 
+    /** A cursor moved off the end of the word being typed leaves the word as typed. */
+    @Override
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+            int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart, candidatesEnd);
+        InputConnection ic = getCurrentInputConnection();
+        if (composingWord.isComposing() && ic != null && (newSelStart != newSelEnd || newSelEnd != candidatesEnd)) {
+            composingWord.reset();
+            ic.finishComposingText();
+            updateSuggestions();
+        }
+    }
+
     @Override
     public void onCurrentInputMethodSubtypeChanged(InputMethodSubtype subtype) {
         super.onCurrentInputMethodSubtypeChanged(subtype);

@@ -88,6 +88,15 @@ public class LatinIMESuggestionTest {
         ime.onKey('.', null);
         waitFor(() -> ime.suggestionStrip.getmSuggestedWords().isEmpty());
         assertEquals("I say Hello xq.", editText.getText().toString());
+
+        // A cursor moved away leaves the word as typed; the next letter starts a word there.
+        ime.onKey('h', null);
+        waitFor(() -> !ime.suggestionStrip.getmSuggestedWords().isEmpty());
+        editText.setSelection(0);
+        ime.onUpdateSelection(16, 16, 0, 0, 15, 16);
+        waitFor(() -> ime.suggestionStrip.getmSuggestedWords().isEmpty());
+        ime.onKey('A', null);
+        assertEquals("AI say Hello xq.h", editText.getText().toString());
     }
 
     private static List<String> wordsOf(SuggestedWords words) {

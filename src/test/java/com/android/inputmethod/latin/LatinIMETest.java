@@ -155,7 +155,7 @@ public class LatinIMETest {
         ((GifShowView) ViewSwitcher.getInstance().getCurrentView()).getmListener().onGifSelected(" http://g/1.gif ");
         assertTrue(text().endsWith(" http://g/1.gif "));
 
-        ViewSwitcher.getInstance().getCurrentView().findViewById(R.id.back_keyboard).performClick();
+        ViewSwitcher.getInstance().getCurrentView().findViewById(R.id.gif_back_keyboard).performClick();
         assertEquals(View.VISIBLE, ime.keyboardView.getVisibility());
     }
 }

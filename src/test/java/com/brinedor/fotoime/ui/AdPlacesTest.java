@@ -137,7 +137,8 @@ public class AdPlacesTest {
         for (int pass = 0; pass < 2; pass++) {
             input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
             input.layout(0, 0, 1080, 1200);
-            settings.getViewTreeObserver().dispatchOnGlobalLayout();
+            // Not in a window here, so the list's own observer is the one its listener waits on.
+            settings.findViewById(R.id.recyclerview_setting_themes).getViewTreeObserver().dispatchOnGlobalLayout();
             shadowOf(getMainLooper()).idle();
         }
         List<AnimateNativeAdViewLayout> ads = find(settings, AnimateNativeAdViewLayout.class, new ArrayList<AnimateNativeAdViewLayout>());

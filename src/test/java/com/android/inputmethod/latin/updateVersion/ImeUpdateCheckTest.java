@@ -33,12 +33,14 @@ public class ImeUpdateCheckTest {
     private HttpServer server;
     private volatile String body;
     private Context context;
+    private NotificationManager manager;
     private ShadowNotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications = shadowOf(manager);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/version.json", exchange -> {
             byte[] bytes = body.getBytes("UTF-8");
@@ -60,7 +62,7 @@ public class ImeUpdateCheckTest {
     /** Starts the checks as LatinIME does and waits until the first fetch has been handled. */
     private int check(String json) throws Exception {
         body = json;
-        notifications.cancelAll();
+        manager.cancelAll();
         ImeUpdateCheck updateCheck = new ImeUpdateCheck(context);
         updateCheck.startUpdateChecks();
         // The start task starts fetchThread, which queues the fetch 5 s on; a task queued on the
