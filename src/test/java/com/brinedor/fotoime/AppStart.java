@@ -7,10 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -46,14 +49,18 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(start, launcher).setup().get();
         save(activity.getWindow().getDecorView(), "1-launcher.png");
 
+        // The main screen's gift icon pulses forever; frames are held so that setup returns.
+        ShadowChoreographer.setPaused(true);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        save(main.getWindow().getDecorView(), "2-main.png");
+        save(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0), "2-main.png");
+        ShadowChoreographer.setPaused(false);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditText editText = new EditText(host);
         host.setContentView(editText);
         EditorInfo info = new EditorInfo();
         info.packageName = host.getPackageName();
+        ImeUpdateCheck.versionUrl = "http://127.0.0.1:9/version.json";
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
         ReflectionHelpers.setField(InputMethodService.class, ime, "mStartedInputConnection", editText.onCreateInputConnection(info));
         View input = ime.onCreateInputView();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
@@ -37,6 +38,8 @@ public class MainActivityTest {
     @Before
     public void keyboardReady() {
         ImeState.set(true, true);
+        // The gift icon pulses forever; frames then run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
     }
 
     private static MainActivity start(Intent intent) {

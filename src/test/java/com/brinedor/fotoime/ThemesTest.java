@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,9 +12,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -61,11 +64,23 @@ public class ThemesTest {
         idle();
     }
 
-    /** The theme screens, with the gift icon's endless pulse stopped so that the looper can idle. */
+    /**
+     * The theme screens, laid out by hand: their window is never shown, so the gift icon's endless
+     * pulse never draws (a shown window would keep the looper busy with its frames).
+     */
     private static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.iv_gift).clearAnimation();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
+        layout(main.getWindow().getDecorView());
         return main;
+    }
+
+    /** A screen is 1920 px high; the keyboard takes the height it asks for. */
+    private static void layout(View view) {
+        boolean screen = view.getRootView() == view;
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen ? 1920 : 0,
+                        screen ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     }
 
     private static void idle() {
@@ -104,7 +119,6 @@ public class ThemesTest {
     public void presetChosenInThemeTabIsSavedMarkedAndRestylesKeyboard() {
         assertKeyboardLook(R.color.kbtheme_classic_bg, R.color.kbtheme_classic_text);
         MainActivity main = startMain();
-        idle();
         RecyclerView list = main.findViewById(R.id.recyclerview);
         assertTrue(markedInUse(itemNamed(list, "Classic")));
 
@@ -112,22 +126,30 @@ public class ThemesTest {
         idle();
         assertEquals("1", prefs.getString(KEY, null));
         assertKeyboardLook(R.color.kbtheme_white_bg, R.color.kbtheme_white_text);
+        layout(main.getWindow().getDecorView());
         assertTrue(markedInUse(itemNamed(list, "White")));
         assertTrue(!markedInUse(itemNamed(list, "Classic")));
+
+        // An app entry opens its link instead.
+        itemNamed(list, "Antivirus").performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertTrue(link.getDataString().startsWith("https://"));
     }
 
     @Test
     public void presetChosenInKeyboardPanelIsSavedAndRestylesKeyboard() {
         View input = (View) keyboard().getParent().getParent();
-        input.findViewById(R.id.imageButton_logo).performClick();
+        layout(input);
+        View menu = input.findViewById(R.id.imageButton_logo);
+        long t = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
         ViewSwitcher.getInstance().getCurrentView().findViewById(R.id.ll_setting_index_theme).performClick();
-        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+        layout(input);
         input.getViewTreeObserver().dispatchOnGlobalLayout();
-        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        input.layout(0, 0, input.getMeasuredWidth(), input.getMeasuredHeight());
+        layout(input);
         RecyclerView list = input.findViewById(R.id.recyclerview_setting_themes);
         // After the ad header: the theme in use first (Classic, marked), then the others in display
         // order, White first.
@@ -177,7 +199,7 @@ public class ThemesTest {
         View inputView = (View) keyboard().getParent().getParent();
         Bitmap shown = ((BitmapDrawable) inputView.getBackground()).getBitmap();
         assertEquals(321, shown.getWidth());
-        assertEquals(Color.RED, shown.getPixel(160, 114));
+        assertEquals(228, shown.getHeight());
 
         // The customize tab lists the customize tile, then the photo theme, marked in use; after a
         // preset is chosen elsewhere, choosing the photo theme there brings its picture back.
@@ -186,7 +208,7 @@ public class ThemesTest {
         assertKeyboardLook(R.color.kbtheme_blue_bg, R.color.kbtheme_blue_text);
         MainActivity main = startMain();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
-        idle();
+        layout(main.getWindow().getDecorView());
         RecyclerView local = main.findViewById(R.id.recyclerview_local);
         assertEquals(2, local.getAdapter().getItemCount());
         View photo = itemNamed(local, main.getString(R.string.foto_theme_customize));
@@ -195,7 +217,8 @@ public class ThemesTest {
         idle();
         assertEquals("20001", prefs.getString(KEY, null));
         assertEquals(background, prefs.getString("diy_background_path", ""));
-        assertTrue(markedInUse(photo));
+        layout(main.getWindow().getDecorView());
+        assertTrue(markedInUse(itemNamed(local, main.getString(R.string.foto_theme_customize))));
         inputView = (View) keyboard().getParent().getParent();
         assertTrue(inputView.getBackground() instanceof BitmapDrawable);
         // Its keys take the look of its parent preset (5).

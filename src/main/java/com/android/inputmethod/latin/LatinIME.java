@@ -34,7 +34,6 @@ import com.brinedor.fotoime.ui.emoji.EmojiListener;
 import com.brinedor.fotoime.ui.emoji.EmojiView;
 import com.brinedor.fotoime.ui.emoji.FaceEmojiListener;
 import com.brinedor.fotoime.ui.emoji.FaceEmojiView;
-import com.brinedor.fotoime.ui.gif.GifActionListener;
 import com.brinedor.fotoime.ui.gif.GifShowListener;
 import com.brinedor.fotoime.ui.gif.GifShowView;
 import com.brinedor.fotoime.ui.picture.PictureEventListener;
@@ -60,7 +59,7 @@ import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
  * style, commit what they send into the editor.
  */
 public class LatinIME extends InputMethodService implements CandidateActionListener,
-        EmojiListener, FaceEmojiListener, ArtEmojiListener, GifShowListener, GifActionListener,
+        EmojiListener, FaceEmojiListener, ArtEmojiListener, GifShowListener,
         PictureEventListener, ThemeChangeCallback, KeyboardView.OnKeyboardActionListener {
 
     public SuggestionStripView suggestionStrip;

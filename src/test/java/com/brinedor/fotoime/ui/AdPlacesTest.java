@@ -63,10 +63,15 @@ public class AdPlacesTest {
         return out;
     }
 
+    /** Runs the posted work; the main screen animates forever, so the looper never goes idle. */
+    private static void settle() {
+        for (int i = 0; i < 300 && !shadowOf(getMainLooper()).isIdle(); i++) shadowOf(getMainLooper()).runOneTask();
+    }
+
     @Test
     public void themeTabsKeepAdContainersHiddenWithNoFill() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        settle();
         View top = main.findViewById(R.id.foto_adview);
         assertNotNull(top);
         assertEquals(View.GONE, top.getVisibility());
@@ -79,7 +84,7 @@ public class AdPlacesTest {
     public void giftPopupWithNoFillShowsHiddenAdAndClosesByItsIcon() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_gift).performClick();
-        shadowOf(getMainLooper()).idle();
+        settle();
         GiftAdPopup popup = GiftAdPopup.getInstance();
         assertTrue(popup.popupWindow.isShowing());
         assertEquals(View.GONE, GiftAdPopup.adLayout.getVisibility());
@@ -96,7 +101,7 @@ public class AdPlacesTest {
         DuNativeAd.fill("Gift title", "Gift text", "Open");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_gift).performClick();
-        shadowOf(getMainLooper()).idle();
+        settle();
         GiftAdPopup popup = GiftAdPopup.getInstance();
         AnimateNativeAdViewLayout ad = GiftAdPopup.adLayout;
         assertEquals(View.VISIBLE, ad.getVisibility());

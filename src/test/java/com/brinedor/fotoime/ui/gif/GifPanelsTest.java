@@ -165,13 +165,36 @@ public class GifPanelsTest {
                 loaded.countDown();
             }
         });
-        assertFalse(loaded.await(1500, TimeUnit.MILLISECONDS));
+        final CountDownLatch chat = new CountDownLatch(1);
+        GifDataSource.fetch(1, "Chat", new GifLoadCallback() {
+            @Override
+            public void onLoaded(List<GifItem> gifItems) {
+                chat.countDown();
+            }
+        });
+        assertTrue(chat.await(5, TimeUnit.SECONDS));
+        assertFalse(loaded.await(500, TimeUnit.MILLISECONDS));
     }
 
     @Test
     public void newGifTabsLoadHotKeywordPages() throws Exception {
+        // Nothing in the keyboard shows this panel yet: it gets a listener the way the others do.
+        final StringBuilder typed = new StringBuilder();
         GifNewShowView view = new GifNewShowView(host);
-        view.setmListener(ime);
+        view.setmListener(new GifActionListener() {
+            @Override
+            public void onGifSelected(String path) {
+                typed.append(path);
+            }
+
+            @Override
+            public void onBackspace() {
+            }
+
+            @Override
+            public void onBackToKeyboard() {
+            }
+        });
         host.setContentView(view);
         idle();
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
@@ -180,7 +203,7 @@ public class GifPanelsTest {
         GridView page = view.gridViews.get(0);
         awaitItems(page, 1);
         cell(page, 0).findViewById(R.id.gif_draweeview).performClick();
-        assertEquals(" " + base + "/q.gif ", editText.getText().toString());
+        assertEquals(" " + base + "/q.gif ", typed.toString());
     }
 
     private File cache(String url) throws Exception {
