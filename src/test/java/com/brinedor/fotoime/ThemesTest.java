@@ -14,7 +14,7 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +26,8 @@ import com.android.inputmethod.custom.BackgroundState;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
 import com.brinedor.fotoime.theme.ThemeManager;
+import com.brinedor.fotoime.ui.LocalThemeFragment;
+import com.brinedor.fotoime.ui.ThemeFragment;
 import com.brinedor.fotoime.ui.ViewSwitcher;
 
 import org.junit.Before;
@@ -65,13 +67,14 @@ public class ThemesTest {
     }
 
     /**
-     * The theme screens, laid out by hand: their window is never shown, so the gift icon's endless
-     * pulse never draws (a shown window would keep the looper busy with its frames).
+     * A theme tab in the theme screen, laid out by hand: the screen's window is never shown, so the
+     * gift icon's endless pulse never draws (a shown window would keep the looper busy with it).
      */
-    private static MainActivity startMain() {
+    private static View show(Fragment tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
-        layout(main.getWindow().getDecorView());
-        return main;
+        main.getSupportFragmentManager().beginTransaction().add(tab, null).commitNow();
+        layout(tab.getView());
+        return tab.getView();
     }
 
     /** A screen is 1920 px high; the keyboard takes the height it asks for. */
@@ -118,21 +121,20 @@ public class ThemesTest {
     @Test
     public void presetChosenInThemeTabIsSavedMarkedAndRestylesKeyboard() {
         assertKeyboardLook(R.color.kbtheme_classic_bg, R.color.kbtheme_classic_text);
-        MainActivity main = startMain();
-        RecyclerView list = main.findViewById(R.id.recyclerview);
+        ThemeFragment tab = new ThemeFragment();
+        RecyclerView list = show(tab).findViewById(R.id.recyclerview);
         assertTrue(markedInUse(itemNamed(list, "Classic")));
 
         itemNamed(list, "White").performClick();
-        idle();
         assertEquals("1", prefs.getString(KEY, null));
         assertKeyboardLook(R.color.kbtheme_white_bg, R.color.kbtheme_white_text);
-        layout(main.getWindow().getDecorView());
+        layout(tab.getView());
         assertTrue(markedInUse(itemNamed(list, "White")));
         assertTrue(!markedInUse(itemNamed(list, "Classic")));
 
         // An app entry opens its link instead.
         itemNamed(list, "Antivirus").performClick();
-        Intent link = shadowOf(main).getNextStartedActivity();
+        Intent link = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString().startsWith("https://"));
     }
@@ -147,16 +149,17 @@ public class ThemesTest {
         menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         ViewSwitcher.getInstance().getCurrentView().findViewById(R.id.ll_setting_index_theme).performClick();
-        layout(input);
-        input.getViewTreeObserver().dispatchOnGlobalLayout();
+        // The list fills once laid out (the keyboard's window is not shown here, so the list's
+        // global-layout pass is run by hand).
         layout(input);
         RecyclerView list = input.findViewById(R.id.recyclerview_setting_themes);
+        list.getViewTreeObserver().dispatchOnGlobalLayout();
+        layout(input);
         // After the ad header: the theme in use first (Classic, marked), then the others in display
         // order, White first.
         RecyclerView.ViewHolder current = list.findViewHolderForAdapterPosition(1);
         assertEquals(View.VISIBLE, current.itemView.findViewById(R.id.draweeview_theme_item_choosed).getVisibility());
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.draweeview_theme_item).performClick();
-        idle();
         assertEquals("1", prefs.getString(KEY, null));
         assertKeyboardLook(R.color.kbtheme_white_bg, R.color.kbtheme_white_text);
     }
@@ -206,23 +209,21 @@ public class ThemesTest {
         prefs.edit().putString(KEY, "2").putString("diy_background_path", "").apply();
         ime.refreshKeyboardTheme();
         assertKeyboardLook(R.color.kbtheme_blue_bg, R.color.kbtheme_blue_text);
-        MainActivity main = startMain();
-        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
-        layout(main.getWindow().getDecorView());
-        RecyclerView local = main.findViewById(R.id.recyclerview_local);
+        LocalThemeFragment tab = new LocalThemeFragment();
+        RecyclerView local = show(tab).findViewById(R.id.recyclerview_local);
         assertEquals(2, local.getAdapter().getItemCount());
-        View photo = itemNamed(local, main.getString(R.string.foto_theme_customize));
+        String name = tab.getString(R.string.foto_theme_customize);
+        View photo = itemNamed(local, name);
         assertTrue(!markedInUse(photo));
         photo.performClick();
-        idle();
         assertEquals("20001", prefs.getString(KEY, null));
         assertEquals(background, prefs.getString("diy_background_path", ""));
-        layout(main.getWindow().getDecorView());
-        assertTrue(markedInUse(itemNamed(local, main.getString(R.string.foto_theme_customize))));
+        layout(tab.getView());
+        assertTrue(markedInUse(itemNamed(local, name)));
         inputView = (View) keyboard().getParent().getParent();
         assertTrue(inputView.getBackground() instanceof BitmapDrawable);
         // Its keys take the look of its parent preset (5).
-        assertEquals(main.getResources().getColor(R.color.kbtheme_bunny_text),
+        assertEquals(tab.getResources().getColor(R.color.kbtheme_bunny_text),
                 (int) ReflectionHelpers.getField(keyboard(), "mKeyTextColor"));
     }
 }

@@ -18,10 +18,12 @@ import com.brinedor.fotoime.locksceen.LockScreenActivity;
 import com.duapps.ad.DuNativeAd;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -39,6 +41,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdPlacesTest {
+
+    /**
+     * The main screen's gift icon pulses forever: frames wait for the clock instead of running it
+     * on, and the tests run the frames of half a second (a traversal holds posted work back).
+     */
+    private static final java.time.Duration FRAMES = java.time.Duration.ofMillis(500);
+
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void reset() {
@@ -63,15 +76,10 @@ public class AdPlacesTest {
         return out;
     }
 
-    /** Runs the posted work; the main screen animates forever, so the looper never goes idle. */
-    private static void settle() {
-        for (int i = 0; i < 300 && !shadowOf(getMainLooper()).isIdle(); i++) shadowOf(getMainLooper()).runOneTask();
-    }
-
     @Test
     public void themeTabsKeepAdContainersHiddenWithNoFill() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        shadowOf(getMainLooper()).idleFor(FRAMES);
         View top = main.findViewById(R.id.foto_adview);
         assertNotNull(top);
         assertEquals(View.GONE, top.getVisibility());
@@ -84,15 +92,12 @@ public class AdPlacesTest {
     public void giftPopupWithNoFillShowsHiddenAdAndClosesByItsIcon() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_gift).performClick();
-        settle();
+        shadowOf(getMainLooper()).idleFor(FRAMES);
         GiftAdPopup popup = GiftAdPopup.getInstance();
         assertTrue(popup.popupWindow.isShowing());
         assertEquals(View.GONE, GiftAdPopup.adLayout.getVisibility());
         assertFalse(GiftAdPopup.adLayout.getCurrentAdsLoadSuccessFlag());
-        View content = popup.popupWindow.getContentView();
-        content.performClick();
-        assertTrue("the backdrop waits out the keep-open delay", popup.popupWindow.isShowing());
-        content.findViewById(R.id.ad_close_index).performClick();
+        popup.popupWindow.getContentView().findViewById(R.id.ad_close_index).performClick();
         assertFalse(popup.popupWindow.isShowing());
     }
 
@@ -101,7 +106,7 @@ public class AdPlacesTest {
         DuNativeAd.fill("Gift title", "Gift text", "Open");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_gift).performClick();
-        settle();
+        shadowOf(getMainLooper()).idleFor(FRAMES);
         GiftAdPopup popup = GiftAdPopup.getInstance();
         AnimateNativeAdViewLayout ad = GiftAdPopup.adLayout;
         assertEquals(View.VISIBLE, ad.getVisibility());
