@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,13 +48,14 @@ public class AppStart {
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
         Class<? extends Activity> start = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(start, launcher).setup().get();
-        save(activity.getWindow().getDecorView(), "1-launcher.png");
+        save(activity.getWindow().getDecorView(), "1-launcher.png", true);
 
         // The main screen's gift icon pulses forever; frames are held so that setup returns.
         ShadowChoreographer.setPaused(true);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        save(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0), "2-main.png");
-        ShadowChoreographer.setPaused(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        save(((ViewGroup) main.get().findViewById(android.R.id.content)).getChildAt(0), "2-main.png", true);
+        main.pause().stop().destroy();
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditText editText = new EditText(host);
@@ -67,14 +69,15 @@ public class AppStart {
         ime.setInputView(input);
         ime.onStartInputView(info, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        save(input, "3-keyboard.png");
+        save(input, "3-keyboard.png", false);
     }
 
-    private void save(View view, String name) throws Exception {
-        int width = 1080;
+    private void save(View view, String name, boolean wholeScreen) throws Exception {
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
         if (view.getWidth() == 0 || view.getParent() == null) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                    wholeScreen ? View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY)
+                            : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
