@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -36,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.function.IntPredicate;
+import java.util.stream.IntStream;
 
 import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
 
@@ -48,6 +52,7 @@ import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
  * theme: each saves the theme id and the running keyboard takes the theme's look.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemesTest {
     private static final String KEY = "pref_keyboard_layout_20110916";
     private LatinIME ime;
@@ -94,13 +99,30 @@ public class ThemesTest {
         return ReflectionHelpers.getField(ime, "keyboardView");
     }
 
-    /** The keyboard's background (the input view's) and its key text colour are the theme's. */
+    /**
+     * The keyboard's background (the input view's) and its key text colour are the theme's, and
+     * the background shows behind and between the keys.
+     */
     private void assertKeyboardLook(int bgColor, int textColor) {
         View inputView = (View) keyboard().getParent().getParent();
         int res = RuntimeEnvironment.getApplication().getResources().getColor(bgColor);
         assertEquals(res, ((ColorDrawable) inputView.getBackground()).getColor());
         assertEquals(RuntimeEnvironment.getApplication().getResources().getColor(textColor),
                 (int) ReflectionHelpers.getField(keyboard(), "mKeyTextColor"));
+        assertDrawnUnderKeys(pixel -> pixel == res);
+    }
+
+    /** The input view drawn as it shows: some pixel of the keyboard's area matches. */
+    private void assertDrawnUnderKeys(IntPredicate match) {
+        View inputView = (View) keyboard().getParent().getParent();
+        layout(inputView);
+        Bitmap shot = Bitmap.createBitmap(inputView.getWidth(), inputView.getHeight(), Bitmap.Config.ARGB_8888);
+        inputView.draw(new Canvas(shot));
+        int top = ((View) keyboard().getParent()).getTop() + keyboard().getTop();
+        int[] pixels = new int[keyboard().getWidth() * keyboard().getHeight()];
+        shot.getPixels(pixels, 0, keyboard().getWidth(), keyboard().getLeft(), top,
+                keyboard().getWidth(), keyboard().getHeight());
+        assertTrue(IntStream.of(pixels).anyMatch(match));
     }
 
     private static View itemNamed(RecyclerView list, String name) {
@@ -203,6 +225,7 @@ public class ThemesTest {
         Bitmap shown = ((BitmapDrawable) inputView.getBackground()).getBitmap();
         assertEquals(321, shown.getWidth());
         assertEquals(228, shown.getHeight());
+        assertDrawnUnderKeys(pixel -> Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60);
 
         // The customize tab lists the customize tile, then the photo theme, marked in use; after a
         // preset is chosen elsewhere, choosing the photo theme there brings its picture back.
