@@ -142,6 +142,9 @@ public class ChargeLockTest {
     public void chargeLockActivityStoresTheAnswer() {
         Robolectric.buildActivity(ChargeLockActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // The floating dialog is wide enough for its texts (it once wrapped them a word a line).
+        shadowOf(getMainLooper()).idle();
+        assertTrue(dialog.getWindow().getDecorView().getWidth() > app.getResources().getDisplayMetrics().widthPixels / 2);
         dialog.findViewById(R.id.foto_charge_lock_open).performClick();
         assertTrue(prefs.getBoolean("is_show_locksceen", false));
         assertEquals(LockScreenActivity.class.getName(), started(shadowApp().getNextStartedActivity()));
