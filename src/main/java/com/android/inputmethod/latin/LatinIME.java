@@ -4,10 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.media.AudioManager;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +23,7 @@ import android.widget.RelativeLayout;
 
 import com.android.inputmethod.keyboard.KeyboardTheme;
 import com.android.inputmethod.keyboard.TextListener;
+import com.android.inputmethod.latin.settings.LatinSettings;
 import com.android.inputmethod.latin.suggest.SuggestionController;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
@@ -69,6 +74,8 @@ public class LatinIME extends InputMethodService implements CandidateActionListe
     TextListener textListener;
     ImeUpdateCheck updateCheck;
 
+    /** How long a key press vibrates, in milliseconds. */
+    private static final int KEY_VIBRATION_MS = 20;
     /** Completions offered besides the typed word. */
     private static final int MAX_SUGGESTIONS = 3;
     final ComposingWord composingWord = new ComposingWord();
@@ -465,8 +472,20 @@ public class LatinIME extends InputMethodService implements CandidateActionListe
         textListener.onText(text.toString());
     }
 
+    /**
+     * A key press clicks and vibrates as SettingsActivity saved it, read at each press so that a
+     * change applies at the next key.
+     */
     @Override
     public void onPress(int primaryCode) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (LatinSettings.readSoundOn(prefs, getResources())) {
+            // -1 plays at the default volume, whatever the system's touch-sound setting.
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, -1f);
+        }
+        if (LatinSettings.readVibrationOn(prefs, getResources())) {
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(KEY_VIBRATION_MS);
+        }
     }
 
     @Override

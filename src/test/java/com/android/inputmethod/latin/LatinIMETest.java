@@ -1,11 +1,16 @@
 package com.android.inputmethod.latin;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -27,7 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
 
@@ -157,5 +170,34 @@ public class LatinIMETest {
 
         ViewSwitcher.getInstance().getCurrentView().findViewById(R.id.gif_back_keyboard).performClick();
         assertEquals(View.VISIBLE, ime.keyboardView.getVisibility());
+    }
+
+    /** Keeps the sound effects played, which Robolectric's audio manager does not. */
+    @Implements(AudioManager.class)
+    public static class RecordingAudioManager extends ShadowAudioManager {
+        static final List<Integer> effects = new ArrayList<Integer>();
+
+        @Implementation
+        protected void playSoundEffect(int effectType, float volume) {
+            effects.add(effectType);
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingAudioManager.class)
+    public void keyPressClicksAndVibratesAsTheSettingsSay() {
+        RecordingAudioManager.effects.clear();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ime);
+        prefs.edit().putBoolean("sound_on", true).putBoolean("vibrate_on", false).commit();
+        tapKey('a');
+        assertEquals(Collections.singletonList(AudioManager.FX_KEYPRESS_STANDARD), RecordingAudioManager.effects);
+        assertEquals(0, shadowOf((Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        // A change applies at the next key.
+        prefs.edit().putBoolean("sound_on", false).putBoolean("vibrate_on", true).commit();
+        tapKey('b');
+        assertEquals(1, RecordingAudioManager.effects.size());
+        assertTrue(shadowOf((Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() > 0);
+        assertEquals("ab", text());
     }
 }

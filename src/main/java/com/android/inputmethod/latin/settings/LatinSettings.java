@@ -14,8 +14,9 @@ public final class LatinSettings {
     public static final String PREF_VIBRATE_ON = "vibrate_on";
 
     /**
-     * Whether the keyboard offers a language switch key. It has a single subtype (method.xml),
-     * so the switch settings are off.
+     * Whether the keyboard offers a language switch key. Its subtypes (method.xml) are switched
+     * in the system's input-method settings, as it has no such key, so the switch settings are
+     * off.
      */
     public static boolean languageSwitchEnabled = false;
 

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.preference.PreferenceFragment;
+import android.provider.Settings;
+
+import com.android.inputmethod.latin.LatinIME;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,7 +49,11 @@ public class MultiLingualSettingsFragmentTest {
     @Test
     public void switchKeysRemovedWhenLanguageSwitchIsOff() throws Exception {
         PreferenceFragment off = openKeyboardSettings();
-        assertNotNull(off.findPreference("pref_input_languages"));
+        // The system's subtype screen shows this keyboard's languages.
+        Intent languages = off.findPreference("pref_input_languages").getIntent();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS, languages.getAction());
+        assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), LatinIME.class).flattenToShortString(),
+                languages.getStringExtra(Settings.EXTRA_INPUT_METHOD_ID));
         assertNull(off.findPreference("pref_show_language_switch_key"));
         assertNull(off.findPreference("pref_include_other_imes_in_language_switch_list"));
 
