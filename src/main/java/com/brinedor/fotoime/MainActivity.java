@@ -400,6 +400,11 @@ public class MainActivity extends AppCompatActivity {
 		inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
+	/** Opens the keyboard preview, so that a theme just chosen can be tried at once. */
+	public void previewKeyboard() {
+		startActivity(new Intent(this, PreviewKeyboardActivity.class));
+	}
+
 	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(toolbar.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -1,7 +1,10 @@
 package com.brinedor.fotoime;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,6 +35,19 @@ public class PreviewKeyboardActivity extends Activity {
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new PreviewKeyboardActivity$2(this));
 
 		rootView.setOnClickListener(new PreviewKeyboardActivity$3(this));
+	}
+
+	/**
+	 * Every way out ends here: the first close of the preview asks for a rating, once per install.
+	 */
+	@Override
+	public void finish() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		if (!prefs.getBoolean("is_rate_prompt_shown", false)) {
+			prefs.edit().putBoolean("is_rate_prompt_shown", true).apply();
+			startActivity(new Intent(this, RateImeActivity.class));
+		}
+		super.finish();
 	}
 
 }

@@ -1,6 +1,8 @@
 package com.brinedor.fotoime;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,5 +32,11 @@ public class PreviewKeyboardActivityTest {
         assertFalse(preview.isFinishing());
         preview.findViewById(R.id.foto_preview_keyboard_rootview).performClick();
         assertTrue(preview.isFinishing());
+        // The first close asks for a rating, a later one does not.
+        assertEquals(RateImeActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        PreviewKeyboardActivity again = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup().get();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

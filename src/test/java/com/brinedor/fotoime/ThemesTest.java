@@ -136,6 +136,12 @@ public class ThemesTest {
         throw new AssertionError("no item " + name);
     }
 
+    /** A theme chosen in the theme tabs opens the keyboard preview. */
+    private static void assertStartedPreview(Fragment tab) {
+        assertEquals(PreviewKeyboardActivity.class.getName(),
+                shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static boolean markedInUse(View item) {
         return item.findViewById(R.id.res_theme_is_using_ic).getVisibility() == View.VISIBLE;
     }
@@ -149,6 +155,7 @@ public class ThemesTest {
 
         itemNamed(list, "White").performClick();
         assertEquals("1", prefs.getString(KEY, null));
+        assertStartedPreview(tab);
         assertKeyboardLook(R.color.kbtheme_white_bg, R.color.kbtheme_white_text);
         layout(tab.getView());
         assertTrue(markedInUse(itemNamed(list, "White")));
@@ -240,6 +247,7 @@ public class ThemesTest {
         assertTrue(!markedInUse(photo));
         photo.performClick();
         assertEquals("20001", prefs.getString(KEY, null));
+        assertStartedPreview(tab);
         assertEquals(background, prefs.getString("diy_background_path", ""));
         layout(tab.getView());
         assertTrue(markedInUse(itemNamed(local, name)));

@@ -39,6 +39,8 @@ import com.brinedor.fotoime.ui.emoji.EmojiListener;
 import com.brinedor.fotoime.ui.emoji.EmojiView;
 import com.brinedor.fotoime.ui.emoji.FaceEmojiListener;
 import com.brinedor.fotoime.ui.emoji.FaceEmojiView;
+import com.brinedor.fotoime.ui.gif.GifActionListener;
+import com.brinedor.fotoime.ui.gif.GifNewShowView;
 import com.brinedor.fotoime.ui.gif.GifShowListener;
 import com.brinedor.fotoime.ui.gif.GifShowView;
 import com.brinedor.fotoime.ui.picture.PictureEventListener;
@@ -64,7 +66,7 @@ import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
  * style, commit what they send into the editor.
  */
 public class LatinIME extends InputMethodService implements CandidateActionListener,
-        EmojiListener, FaceEmojiListener, ArtEmojiListener, GifShowListener,
+        EmojiListener, FaceEmojiListener, ArtEmojiListener, GifShowListener, GifActionListener,
         PictureEventListener, ThemeChangeCallback, KeyboardView.OnKeyboardActionListener {
 
     public SuggestionStripView suggestionStrip;
@@ -355,8 +357,20 @@ public class LatinIME extends InputMethodService implements CandidateActionListe
         }
     }
 
+    /**
+     * Opens the GIF categories; a press while they show opens the hot-keyword GIF tabs instead,
+     * and the next press the categories again.
+     */
     @Override
     public void onGifClick() {
+        if (panelContainer.getVisibility() == View.VISIBLE
+                && ViewSwitcher.getInstance().getCurrentView() instanceof GifShowView) {
+            GifNewShowView hot = (GifNewShowView) showPanel(GifNewShowView.class);
+            if (hot != null) {
+                hot.setmListener(this);
+            }
+            return;
+        }
         GifShowView view = (GifShowView) showPanel(GifShowView.class);
         if (view != null) {
             view.setmListener(this);

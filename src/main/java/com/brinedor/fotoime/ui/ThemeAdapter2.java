@@ -221,7 +221,7 @@ public class ThemeAdapter2 extends SectionedAdapter {
 
                         MainActivity ma = (MainActivity)fragment.getContext();
                         if (ma != null) {
-                            ma.toggleKeyboard();
+                            ma.previewKeyboard();
                         }
                     }
                 } else if (theme.getCount() == 4){

@@ -98,7 +98,7 @@ class ThemeItemClickListener implements View.OnClickListener {
             // host.
             MainActivity context =  (MainActivity)adapter.fragment.getContext();
             if (context != null) {
-                context.toggleKeyboard();
+                context.previewKeyboard();
             }
         }
         else if (entry.getCount() == 3){

@@ -176,34 +176,30 @@ public class GifPanelsTest {
         assertFalse(loaded.await(500, TimeUnit.MILLISECONDS));
     }
 
+    private void pressGifButton() {
+        View button = input.findViewById(R.id.imageButton_gif);
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idleAndLayout();
+    }
+
+    /** The bar's GIF button pressed again over the categories opens the hot-keyword tabs. */
     @Test
-    public void newGifTabsLoadHotKeywordPages() throws Exception {
-        // Nothing in the keyboard shows this panel yet: it gets a listener the way the others do.
-        final StringBuilder typed = new StringBuilder();
-        GifNewShowView view = new GifNewShowView(host);
-        view.setmListener(new GifActionListener() {
-            @Override
-            public void onGifSelected(String path) {
-                typed.append(path);
-            }
-
-            @Override
-            public void onBackspace() {
-            }
-
-            @Override
-            public void onBackToKeyboard() {
-            }
-        });
-        host.setContentView(view);
-        idle();
+    public void secondGifPressOpensHotKeywordTabsWhoseGifsAreTyped() throws Exception {
+        pressGifButton();
+        pressGifButton();
+        GifNewShowView view = (GifNewShowView) ViewSwitcher.getInstance().getCurrentView();
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         assertEquals(GifDataSource.hotKeywords.length, ((android.view.ViewGroup) tabs.getChildAt(0)).getChildCount());
 
         GridView page = view.gridViews.get(0);
         awaitItems(page, 1);
         cell(page, 0).findViewById(R.id.gif_draweeview).performClick();
-        assertEquals(" " + base + "/q.gif ", typed.toString());
+        assertEquals(" " + base + "/q.gif ", editText.getText().toString());
+        // The next press goes back to the categories.
+        pressGifButton();
+        assertEquals(GifShowView.class, ViewSwitcher.getInstance().getCurrentView().getClass());
     }
 
     private File cache(String url) throws Exception {
