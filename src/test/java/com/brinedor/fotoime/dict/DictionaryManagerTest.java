@@ -1,11 +1,19 @@
 package com.brinedor.fotoime.dict;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.inputmethodservice.InputMethodService;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+import android.widget.EditText;
 
-import com.brinedor.fotoime.download.DictDownloader;
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
+
 import com.brinedor.fotoime.utils.AppUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,8 +22,10 @@ import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -100,26 +110,40 @@ public class DictionaryManagerTest {
         DictionaryManager.requestDownload(context, "en");
         waitFor(() -> listed("foto_dicts_had_download_list", "en"));
         assertTrue(read(new File(AppUtils.getDictDir(), "main_en")).contains("\nhello\n"));
-        assertTrue(broadcastSent());
+        // The install thread sends it just after the list is written.
+        waitFor(DictionaryManagerTest::broadcastSent);
 
         // A language with no bundled archive is left to the downloads.
         DictionaryManager.requestDownload(context, "es");
         assertFalse(listed("foto_dicts_downloading_list", "es"));
     }
 
+    /**
+     * The keyboard started on Spanish fetches dict_urls.json's "es" through downloadPending from
+     * the dictionary server's stand-in (stubs/dicts, served on 127.0.0.1), installs it, and
+     * offers its words.
+     */
     @Test
-    public void downloadWithRightMd5Installs() throws Exception {
-        byte[] archive = sevenZ("main_es", "hola\ngracias\n");
-        File expected = File.createTempFile("expected", ".7z");
-        Files.write(expected.toPath(), archive);
-        DictEntry entry = new DictEntry(AppUtils.computeMd5(expected.getPath()).toUpperCase(), "es",
-                serve(archive) + "main_es.7z", "1", "Español");
-
-        new DictDownloader().download(entry, new DictDownloadCallback(prefs));
+    public void keyboardOnSpanishInstallsListedDictionaryAndSuggestsItsWords() throws Exception {
+        DictEntry.baseUrl = serve(Files.readAllBytes(new File("stubs/dicts/main_es.7z").toPath()));
+        ImeUpdateCheck.versionUrl = "http://127.0.0.1:9/";
+        shadowOf((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).setCurrentInputMethodSubtype(
+                new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeLocale("es").build());
+        EditText editText = new EditText(Robolectric.buildActivity(Activity.class).setup().get());
+        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        ReflectionHelpers.setField(InputMethodService.class, ime, "mStartedInputConnection",
+                editText.onCreateInputConnection(new EditorInfo()));
+        ime.setInputView(ime.onCreateInputView());
         waitFor(() -> listed("foto_dicts_had_download_list", "es"));
-        assertEquals("hola\ngracias\n", read(new File(AppUtils.getDictDir(), "main_es")));
+        assertTrue(read(new File(AppUtils.getDictDir(), "main_es")).contains("\ngracias\n"));
         assertEquals(1, requests.get());
-        assertTrue(broadcastSent());
+
+        ime.onKey('g', null);
+        ime.onKey('r', null);
+        // "gr" offers gran, grande and grupo ("g" alone would offer gente before grande).
+        waitFor(() -> ime.suggestionStrip.getmSuggestedWords().size() == 3
+                && "grupo".equals(ime.suggestionStrip.getmSuggestedWords().getWord(2)));
+        assertEquals("grande", ime.suggestionStrip.getmSuggestedWords().getWord(1));
     }
 
     /** dict_urls.json's "es" fetched from the test's server: a body of another MD5 is tried three times, then left. */
