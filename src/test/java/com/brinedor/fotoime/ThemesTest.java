@@ -188,6 +188,16 @@ public class ThemesTest {
         // order, White first.
         RecyclerView.ViewHolder current = list.findViewHolderForAdapterPosition(1);
         assertEquals(View.VISIBLE, current.itemView.findViewById(R.id.draweeview_theme_item_choosed).getVisibility());
+        // Its preview shows on the panel, which is drawn in the theme's own colour.
+        View preview = current.itemView.findViewById(R.id.draweeview_theme_item);
+        int panel = input.getResources().getColor(R.color.kbtheme_classic_bg);
+        Bitmap shot = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        shot.eraseColor(panel);
+        preview.draw(new Canvas(shot));
+        int[] pixels = new int[shot.getWidth() * shot.getHeight()];
+        shot.getPixels(pixels, 0, shot.getWidth(), 0, 0, shot.getWidth(), shot.getHeight());
+        assertTrue(IntStream.of(pixels).anyMatch(pixel -> Math.abs(Color.red(pixel) - Color.red(panel))
+                + Math.abs(Color.green(pixel) - Color.green(panel)) + Math.abs(Color.blue(pixel) - Color.blue(panel)) > 60));
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.draweeview_theme_item).performClick();
         assertEquals("1", prefs.getString(KEY, null));
         assertKeyboardLook(R.color.kbtheme_white_bg, R.color.kbtheme_white_text);
