@@ -27,17 +27,17 @@ final class DictDownloadCallback implements DownloadListener {
         // newdict broadcast then tells listeners a dictionary is ready.
         SharedPreferences.Editor editor = this.prefs.edit();
 
-        Set<String> fails = prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>());
+        Set<String> fails = new HashSet<String>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()));
         fails.add(language);
         editor.putStringSet("foto_dicts_had_download_list", fails).apply();
 
-        fails = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>());
+        fails = new HashSet<String>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
         if (fails.contains(language)) {
             fails.remove(language);
             editor.putStringSet("foto_dicts_waiting_download_list", fails).apply();
         }
 
-        fails = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+        fails = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
         if (fails.contains(language)) {
             fails.remove(language);
             editor.putStringSet("foto_dicts_downloading_list", fails).apply();
@@ -54,13 +54,13 @@ final class DictDownloadCallback implements DownloadListener {
         FlurryAgent.logEvent("Dictionary_load_failed", map);
 
         SharedPreferences.Editor editor = this.prefs.edit();
-        Set<String> fails = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+        Set<String> fails = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
         if (fails.contains(language)) {
             fails.remove(language);
         }
         editor.putStringSet("foto_dicts_downloading_list", fails).apply();
 
-        fails = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>());
+        fails = new HashSet<String>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
         if (fails.contains(language)) {
             fails.remove(language);
         }

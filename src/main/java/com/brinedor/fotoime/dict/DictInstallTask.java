@@ -33,31 +33,34 @@ final class DictInstallTask implements Runnable {
             // the downloader writes.
             AndUn7z.extractAssets(this.context, "main_" + this.language + ".7z", AppUtils.getDictDir());
             SharedPreferences.Editor editor = this.preferences.edit();
-            // On success the language joins the downloaded list, and the newdict broadcast tells
-            // listeners to reload dictionaries.
-            Set<String> had_dicts = this.preferences.getStringSet("foto_dicts_had_download_list", new HashSet<String>());
+            // On success the language joins the downloaded list and leaves the downloading list, and
+            // the newdict broadcast tells listeners to reload dictionaries.
+            Set<String> had_dicts = new HashSet<String>(this.preferences.getStringSet("foto_dicts_had_download_list", new HashSet<String>()));
             had_dicts.add(this.language);
             editor.putStringSet("foto_dicts_had_download_list", had_dicts).apply();
+            Set<String> downloading_dicts = new HashSet<String>(this.preferences.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
+            downloading_dicts.remove(this.language);
+            editor.putStringSet("foto_dicts_downloading_list", downloading_dicts).apply();
             Intent intent = new Intent("teclado.go.keyboard.flash.keyboard.kika.keyboard.dictionarypack.aosp.newdict");
             FotoApplication.getInstance().sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
             SharedPreferences.Editor editor = this.preferences.edit();
-            final Set<String> downloading_dicts = this.preferences.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+            final Set<String> downloading_dicts = new HashSet<String>(this.preferences.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
             if (downloading_dicts.contains(language)) {
                 downloading_dicts.remove(language);
             }
             editor.putStringSet("foto_dicts_downloading_list", downloading_dicts).apply();
         } catch (UnsatisfiedLinkError e) {
             SharedPreferences.Editor editor = this.preferences.edit();
-            final Set<String> downloading_dicts = this.preferences.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+            final Set<String> downloading_dicts = new HashSet<String>(this.preferences.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
             if (downloading_dicts.contains(language)) {
                 downloading_dicts.remove(language);
             }
             editor.putStringSet("foto_dicts_downloading_list", downloading_dicts).apply();
         } catch (OutOfMemoryError e) {
             SharedPreferences.Editor editor = this.preferences.edit();
-            final Set<String> downloading_dicts = this.preferences.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+            final Set<String> downloading_dicts = new HashSet<String>(this.preferences.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
             if (downloading_dicts.contains(language)) {
                 downloading_dicts.remove(language);
             }

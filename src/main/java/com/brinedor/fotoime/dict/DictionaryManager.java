@@ -59,7 +59,7 @@ public class DictionaryManager {
 
         // Marking the language as downloading before the thread starts makes a repeated call
         // return at the check above.
-        Set<String> strings = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>());
+        Set<String> strings = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
         strings.add(language);
         prefs.edit().putStringSet("foto_dicts_downloading_list", strings).apply();
 
@@ -131,7 +131,7 @@ public class DictionaryManager {
         if (NetworkUtils.isNetworkAvailable(mContext)) {
 
             SharedPreferences.Editor editor = prefs.edit();
-            Set<String> downloading_dicts = prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>());
+            Set<String> downloading_dicts = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<>()));
             downloading_dicts.add(language);
             editor.putStringSet("foto_dicts_downloading_list", downloading_dicts).apply();
 
@@ -157,7 +157,7 @@ public class DictionaryManager {
 
         } else {
             SharedPreferences.Editor editor2 = prefs.edit();
-            Set<String> waitingList = prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>());
+            Set<String> waitingList = new HashSet<String>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
             waitingList.add(language);
             editor2.putStringSet("foto_dicts_waiting_download_list", waitingList).apply();
         }

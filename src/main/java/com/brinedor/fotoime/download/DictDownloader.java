@@ -9,7 +9,7 @@ public class DictDownloader {
 
     /**
      * Counted per instance, so one download makes at most three requests. The fourth and later
-     * calls do nothing.
+     * calls report the download failed.
      */
     private int retryCount = 0;
 
@@ -23,6 +23,8 @@ public class DictDownloader {
             DictFileHandler handler = new DictFileHandler(this,file,l,dictEntry);
 
             HttpUtil.get(dictEntry.getUrl(), null, handler);
+        } else {
+            l.onFailure(dictEntry.getLanguage());
         }
     }
 

@@ -39,8 +39,8 @@ class DictFileHandler extends FileAsyncHttpResponseHandler {
 
         String fileMd5 = AppUtils.computeMd5(file.getAbsolutePath());
 
-        // Retries go through the owner, which stops after three attempts. Once it stops, neither
-        // listener method is called.
+        // Retries go through the owner, which stops after three attempts and then calls the
+        // listener's onFailure.
         if (file == null || fileMd5 == null || !fileMd5.equalsIgnoreCase(dict.getMd5())) {
             // checksum mismatch: try again
             owner.download(dict, listener);

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -66,8 +67,14 @@ public class DictionaryManagerTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Whether the list holds the language as written to disk, where a restarted process reads it. */
     private boolean listed(String list, String language) {
-        return prefs.getStringSet(list, Collections.<String>emptySet()).contains(language);
+        ClassLoader loader = getClass().getClassLoader();
+        ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(loader, "android.app.QueuedWork"), "waitToFinish");
+        SharedPreferences disk = (SharedPreferences) ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(loader, "android.app.SharedPreferencesImpl"),
+                ClassParameter.from(File.class, context.getSharedPreferencesPath("foto_download_dicts")),
+                ClassParameter.from(int.class, Context.MODE_PRIVATE));
+        return disk.getStringSet(list, Collections.<String>emptySet()).contains(language);
     }
 
     /** Serves body at every path of a server on 127.0.0.1, counting the requests; returns its address. */
@@ -107,8 +114,10 @@ public class DictionaryManagerTest {
 
     @Test
     public void requestDownloadInstallsBundledDictionary() throws Exception {
+        prefs.edit().putStringSet("foto_dicts_had_download_list", Collections.singleton("es")).commit();
         DictionaryManager.requestDownload(context, "en");
         waitFor(() -> listed("foto_dicts_had_download_list", "en"));
+        waitFor(() -> !listed("foto_dicts_downloading_list", "en"));
         assertTrue(read(new File(AppUtils.getDictDir(), "main_en")).contains("\nhello\n"));
         // The install thread sends it just after the list is written.
         waitFor(DictionaryManagerTest::broadcastSent);
@@ -127,6 +136,8 @@ public class DictionaryManagerTest {
     public void keyboardOnSpanishInstallsListedDictionaryAndSuggestsItsWords() throws Exception {
         DictEntry.baseUrl = serve(Files.readAllBytes(new File("stubs/dicts/main_es.7z").toPath()));
         ImeUpdateCheck.versionUrl = "http://127.0.0.1:9/";
+        // English, bundled, was installed on an earlier start.
+        prefs.edit().putStringSet("foto_dicts_had_download_list", Collections.singleton("en")).commit();
         shadowOf((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).setCurrentInputMethodSubtype(
                 new InputMethodSubtype.InputMethodSubtypeBuilder().setSubtypeLocale("es").build());
         EditText editText = new EditText(Robolectric.buildActivity(Activity.class).setup().get());
@@ -135,6 +146,7 @@ public class DictionaryManagerTest {
                 editText.onCreateInputConnection(new EditorInfo()));
         ime.setInputView(ime.onCreateInputView());
         waitFor(() -> listed("foto_dicts_had_download_list", "es"));
+        assertFalse(listed("foto_dicts_downloading_list", "es"));
         assertTrue(read(new File(AppUtils.getDictDir(), "main_es")).contains("\ngracias\n"));
         assertEquals(1, requests.get());
 
@@ -146,7 +158,7 @@ public class DictionaryManagerTest {
         assertEquals("grande", ime.suggestionStrip.getmSuggestedWords().getWord(1));
     }
 
-    /** dict_urls.json's "es" fetched from the test's server: a body of another MD5 is tried three times, then left. */
+    /** dict_urls.json's "es" fetched from the test's server: a body of another MD5 is tried three times, then given up, so a later start tries again. */
     @Test
     public void downloadWithWrongMd5RetriesThreeTimesThenGivesUp() throws Exception {
         DictEntry.baseUrl = serve(sevenZ("main_es", "not the listed file\n"));
@@ -158,7 +170,7 @@ public class DictionaryManagerTest {
         assertEquals(3, requests.get());
         assertFalse(listed("foto_dicts_had_download_list", "es"));
         assertFalse(new File(AppUtils.getDictDir(), "main_es").exists());
-        assertTrue(listed("foto_dicts_downloading_list", "es"));
+        assertFalse(listed("foto_dicts_downloading_list", "es"));
         assertFalse(broadcastSent());
     }
 
@@ -166,6 +178,7 @@ public class DictionaryManagerTest {
     public void offlineDownloadsWait() throws Exception {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         DictEntry.baseUrl = serve(new byte[0]);
+        prefs.edit().putStringSet("foto_dicts_waiting_download_list", Collections.singleton("ru")).commit();
         DictionaryManager.downloadPending(context);
         assertTrue(listed("foto_dicts_waiting_download_list", "es"));
         assertFalse(listed("foto_dicts_downloading_list", "es"));
