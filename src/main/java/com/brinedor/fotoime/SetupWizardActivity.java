@@ -198,6 +198,7 @@ public class SetupWizardActivity extends Activity {
 				animation.setDuration(1800);
 				animation.setInterpolator(new BounceInterpolator());
 				animation.setRepeatMode(Animation.REVERSE);
+				secondStepButton.startAnimation(animation);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

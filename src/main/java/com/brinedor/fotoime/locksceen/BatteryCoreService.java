@@ -123,6 +123,13 @@ public class BatteryCoreService extends Service {
         // Drops a pending showRunnable and message 1, so no lock screen is launched after the
         // service is gone.
         handler.removeCallbacksAndMessages(null);
+        if (lockScreenReceiver != null) {
+            try {
+                unregisterReceiver(lockScreenReceiver);
+            } catch (IllegalArgumentException e) {
+                // Already unregistered by the receiver itself on unplugging.
+            }
+        }
         try {
             FlurryAgent.onEndSession(this);
         } catch (Exception e) {

@@ -207,7 +207,13 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
         }
 
 
-        chargingViewHeight = chargingContainer.getMeasuredHeight();
+        // Read once the first layout pass has measured the container.
+        chargingContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                chargingViewHeight = chargingContainer.getMeasuredHeight();
+            }
+        });
 
 
         adContainer = (LinearLayout) findViewById(R.id.adview_contaner_bg);

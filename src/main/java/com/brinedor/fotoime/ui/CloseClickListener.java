@@ -2,6 +2,8 @@ package com.brinedor.fotoime.ui;
 
 import android.view.View;
 
+import com.brinedor.fotoime.utils.IntentExtras;
+
 /**
  * Close icon handler for showAd. It dismisses without waiting for keepOpen or for the ad to load.
  */
@@ -15,5 +17,6 @@ class CloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         popup.dismissPopup();
+        IntentExtras.adPopupShowing = false;
     }
 }

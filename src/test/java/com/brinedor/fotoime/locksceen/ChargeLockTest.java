@@ -8,7 +8,10 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.ScaleAnimation;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -189,6 +192,25 @@ public class ChargeLockTest {
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Scrolling the ad up shrinks the charging panel only once it passes half the panel's height. */
+    @Test
+    public void chargingPanelHidesPastHalfItsHeight() {
+        LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+        View panel = activity.findViewById(R.id.charing_view_container);
+        View scroll = activity.findViewById(R.id.ad_scrollview);
+        // An ad as tall as the screen below the panel.
+        ((ViewGroup) activity.findViewById(R.id.adview_contaner_bg)).addView(new View(activity), ViewGroup.LayoutParams.MATCH_PARENT, 1000);
+        shadowOf(getMainLooper()).idle();
+        int half = panel.getHeight() / 2;
+        scroll.scrollTo(0, half - 1);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        assertNull(panel.getAnimation());
+        scroll.scrollTo(0, half + 1);
+        assertEquals(half + 1, scroll.getScrollY());
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        assertTrue(panel.getAnimation() instanceof ScaleAnimation);
     }
 
     @Test

@@ -116,7 +116,11 @@ public class ImeUpdateCheck {
      */
     public boolean hasNewVersion(JSONObject latestVersionJson){
         int currVersion;
-        currVersion = Integer.valueOf(getCurrentVersion());
+        try {
+            currVersion = Integer.valueOf(getCurrentVersion());
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if(currVersion == -1)return false;
         else{
             try {
