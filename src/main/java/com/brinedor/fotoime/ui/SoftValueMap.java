@@ -49,7 +49,10 @@ public class SoftValueMap<K, V> extends HashMap<K, V>{
 
         SoftValueRef ref = (SoftValueRef)queue.poll();
         while (ref != null) {
-            refs.remove(ref.key);
+            // A key put again since holds a newer reference, which stays.
+            if (refs.get(ref.key) == ref) {
+                refs.remove(ref.key);
+            }
             ref = (SoftValueRef) queue.poll();
         }
 

@@ -353,8 +353,7 @@ public class ArtEmojiView extends LinearLayout {
 	};
 	
 	/**
-	 * Returning false leaves the long press unconsumed, so releasing the button also delivers a
-	 * normal click.
+	 * Returning true consumes the long press, so releasing the button delivers no extra click.
 	 */
 	private OnLongClickListener deleteLongClickListener = new OnLongClickListener() {
 
@@ -364,7 +363,7 @@ public class ArtEmojiView extends LinearLayout {
 				isRepeating = true;
 				handler.post(repeatDeleteRunnable);
 			}
-			return false;
+			return true;
 		}
 	};
 	

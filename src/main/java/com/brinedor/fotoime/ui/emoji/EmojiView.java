@@ -137,9 +137,9 @@ public class EmojiView extends LinearLayout{
                 handler.post(repeatRunnable);
             }
 
-            // Returning false leaves the long click unconsumed, so the button also delivers a
-            // normal click on release. That adds one more backspace after the repeats.
-            return false;
+            // Returning true consumes the long click, so the release adds no backspace after the
+            // repeats.
+            return true;
         }
     };
 

@@ -97,9 +97,8 @@ public class FaceEmojiView extends LinearLayout {
 				longPressing = true;
 				handler.post(repeatDeleteRunnable);
 			}
-			// Returning false leaves the long click unconsumed, so the release also delivers one
-			// normal click.
-			return false;
+			// Returning true consumes the long click, so the release delivers no extra click.
+			return true;
 		}
 	};
 

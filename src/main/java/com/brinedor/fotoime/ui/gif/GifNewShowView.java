@@ -162,9 +162,8 @@ public class GifNewShowView extends LinearLayout {
                 longPressing = true;
                 handler.post(repeatRunnable);
             }
-            // The long click is left unconsumed, so the view may also deliver a normal click on
-            // release.
-            return false;
+            // The long click is consumed, so the view delivers no normal click on release.
+            return true;
         }
     };
 
@@ -369,12 +368,14 @@ public class GifNewShowView extends LinearLayout {
                         }
 
 
-                        // A file that already exists under this name is neither copied nor shared
-                        // again.
-                        if (imageFile != null && !imageFile.exists()) {
+                        // A file that already exists under this name is shared again without a new
+                        // copy.
+                        if (imageFile != null) {
                             // save
                             try {
-                                AppUtils.copyFile(cacheFile, imageFile);
+                                if (!imageFile.exists()) {
+                                    AppUtils.copyFile(cacheFile, imageFile);
+                                }
                                 startShareIntent(context, imageFile, IntentExtras.currentPackage);
 
 

@@ -283,13 +283,13 @@ public class GifShowView extends LinearLayout{
         @Override
         public boolean onLongClick(View v) {
             // The repeat starts only when a listener is present, since repeatRunnable calls it
-            // without a check. Returning false leaves the press unconsumed, so the tap listener
-            // can still fire on release.
+            // without a check. Returning true consumes the press, so the tap listener does not
+            // fire on release.
             if(listener != null) {
                 longPressing = true;
                 longPressHandler.post(repeatRunnable);
             }
-            return false;
+            return true;
         }
     };
 
@@ -407,11 +407,13 @@ public class GifShowView extends LinearLayout{
                             outputFile = new File(outputDir, gifName);
                         }
 
-                        // Copying and sharing happen only when no file of that name exists yet in
-                        // the chosen directory.
-                        if (outputFile != null && !outputFile.exists()){
+                        // Copying happens only when no file of that name exists yet in the chosen
+                        // directory; sharing happens either way.
+                        if (outputFile != null){
                             try {
-                                AppUtils.copyFile(file, outputFile);
+                                if (!outputFile.exists()) {
+                                    AppUtils.copyFile(file, outputFile);
+                                }
                                 startShareIntent(context, outputFile, IntentExtras.currentPackage);
                             } catch (IOException e) {
                                 e.printStackTrace();

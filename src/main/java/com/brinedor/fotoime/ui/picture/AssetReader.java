@@ -14,8 +14,7 @@ public class AssetReader {
      */
     public static String readAsset(Context context, String assetFile) {
         String resultString = null;
-        try {
-            InputStream is = context.getResources().getAssets().open(assetFile);
+        try (InputStream is = context.getResources().getAssets().open(assetFile)) {
             InputStreamReader inputreader = new InputStreamReader(is);
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line;

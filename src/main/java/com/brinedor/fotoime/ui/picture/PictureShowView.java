@@ -155,13 +155,13 @@ public class PictureShowView extends LinearLayout {
     private OnLongClickListener backSpaceLongClickListener = new OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            // Returning false leaves the long press unconsumed, so the click listener also fires
-            // once on release.
+            // Returning true consumes the long press, so the click listener does not fire on
+            // release.
             if (eventListener != null){
                 longPressing = true;
                 handler.post(longPressRunnable);
             }
-            return false;
+            return true;
         }
     };
 
@@ -216,10 +216,10 @@ public class PictureShowView extends LinearLayout {
                 File targetImgFile = new File(cacheImgPath, extImgName);
                 try {
                     AppUtils.copyFile(binFile, targetImgFile);
+                    startShareIntent(context, targetImgFile, IntentExtras.currentPackage);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                startShareIntent(context, targetImgFile, IntentExtras.currentPackage);
             } else {
                 // The image is not on disk yet. Start loading it so a later tap may find it
                 // cached.

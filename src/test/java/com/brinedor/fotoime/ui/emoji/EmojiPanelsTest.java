@@ -132,12 +132,18 @@ public class EmojiPanelsTest {
         String typed = art.getText().toString();
         assertEquals(typed, editText.getText().toString());
 
-        view.findViewById(R.id.art_back_space).performClick();
+        View backSpace = view.findViewById(R.id.art_back_space);
+        backSpace.performClick();
         assertEquals(typed.substring(0, typed.length() - 1), editText.getText().toString());
+        // Held down, it goes on deleting and the panel stays.
+        backSpace.performLongClick();
+        idle();
+        String held = editText.getText().toString();
+        assertTrue(held.length() < typed.length() - 1);
         assertEquals(View.VISIBLE, input.findViewById(R.id.input_panel_container).getVisibility());
 
         view.findViewById(R.id.art_back_keyboard).performClick();
         assertEquals(View.GONE, input.findViewById(R.id.input_panel_container).getVisibility());
-        assertEquals(typed.substring(0, typed.length() - 1), editText.getText().toString());
+        assertEquals(held, editText.getText().toString());
     }
 }

@@ -216,8 +216,8 @@ public class GifPanelsTest {
     @Test
     public void shareGoesAsFileToListedAppsAndAsTextToOthers() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ime.onGifClick();
-        idleAndLayout();
+        pressGifButton();
+        pressGifButton();
         String cached = base + "/cached.gif";
         String missing = base + "/missing.gif";
         cache(cached);
@@ -231,6 +231,11 @@ public class GifPanelsTest {
         assertEquals("image/gif", sent.getType());
         File shared = new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertArrayEquals(new byte[]{'G', 'I', 'F', '8'}, Files.readAllBytes(shared.toPath()));
+        // Shared again, from either GIF panel: the copy made before goes out again.
+        GifShowView.shareGifFromCache(host, cached);
+        assertEquals(shared.getPath(), ((Uri) shadowOf(host.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        GifNewShowView.shareGif(host, cached);
+        assertEquals(shared.getPath(), ((Uri) shadowOf(host.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
         // A listed app with nothing cached yet: a toast, nothing sent or typed.
         GifShowView.shareGifFromCache(host, missing);
