@@ -198,9 +198,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 	        {  	
 	            super.run();  
 	            try {	
-	            	// A thrown exception skips setResult, so the caller gets RESULT_CANCELED. An
-	            	// OutOfMemoryError inside saveCustomTheme returns normally and still reports
-	            	// RESULT_OK.
+	            	// A thrown exception skips setResult, so the caller gets RESULT_CANCELED; an
+	            	// OutOfMemoryError or I/O error inside saveCustomTheme is rethrown as a
+	            	// RuntimeException.
 	            	saveCustomTheme();	    
 					dismissHandler.sendEmptyMessage(0); 
 					// send result to ime
@@ -209,6 +209,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 					setResult(RESULT_OK, start);
 					finish();
 				} catch (Exception e) {
+					dismissHandler.sendEmptyMessage(0);
 					finish();
 				}            			
 	        } 
@@ -333,7 +334,7 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 						new CustomEvent(
 								"insertCustomTheme:OutOfMemoryError"));
 			}
-			return;
+			throw new RuntimeException(e);
 		}
 		    
 		String path = "";
@@ -361,9 +362,8 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 				Answers.getInstance().logCustom(
 						new CustomEvent(
 								"saveCustomBgFile:IOException"));
-				return;
 			}
-			pathBg = "";
+			throw new RuntimeException(e);
 		}	
 		
 		AppEntry appEntry = new AppEntry(path, path, getString(R.string.foto_theme_customize), 2, 20001, true,

@@ -24,7 +24,6 @@ import com.soundcloud.android.crop.Crop;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -168,10 +167,9 @@ public class CustomThemeInfoActivity extends Activity {
 		if(result != null) {
 			Uri resultUri = Crop.getOutput(result);
 			if(resultUri != null) {
-				try {
-					InputStream iStream = getApplicationContext().getContentResolver().openInputStream(resultUri);
+				try (InputStream iStream = getApplicationContext().getContentResolver().openInputStream(resultUri)) {
 					bitmap = BitmapFactory.decodeStream(iStream);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 				} catch (OutOfMemoryError e) {
 				}
 			}

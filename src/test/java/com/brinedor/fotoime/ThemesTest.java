@@ -1,6 +1,7 @@
 package com.brinedor.fotoime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 import com.android.inputmethod.custom.BackgroundState;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.updateVersion.ImeUpdateCheck;
+import com.brinedor.fotoime.appinfo.AppEntry;
 import com.brinedor.fotoime.theme.ThemeManager;
 import com.brinedor.fotoime.ui.LocalThemeFragment;
 import com.brinedor.fotoime.ui.ThemeFragment;
@@ -42,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.function.IntPredicate;
 import java.util.stream.IntStream;
 
@@ -140,6 +144,11 @@ public class ThemesTest {
     private static void assertStartedPreview(Fragment tab) {
         assertEquals(PreviewKeyboardActivity.class.getName(),
                 shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A photo theme as CustomThemeActivity saves one, on preset 5; its picture need not exist. */
+    private static AppEntry photoTheme(int id) {
+        return new AppEntry("", "", "Photo", 2, id, true, 5);
     }
 
     private static boolean markedInUse(View item) {
@@ -266,5 +275,45 @@ public class ThemesTest {
         // Its keys take the look of its parent preset (5).
         assertEquals(tab.getResources().getColor(R.color.kbtheme_bunny_text),
                 (int) ReflectionHelpers.getField(keyboard(), "mKeyTextColor"));
+    }
+
+    @Test
+    public void photoThemeSavedBeforeTheListsLoadKeepsTheSavedOnesAndThePresets() {
+        ThemeManager themes = ThemeManager.getInstance();
+        themes.addDiyTheme(photoTheme(20001));
+        // As after a restart: nothing has loaded the lists when the next theme is saved.
+        ReflectionHelpers.setField(themes, "allThemes", new ArrayList<>());
+        ReflectionHelpers.setField(themes, "diyThemes", new ArrayList<>());
+        themes.addDiyTheme(photoTheme(20002));
+        assertEquals(10, themes.getDisplayThemes().size());
+        ReflectionHelpers.setField(themes, "diyThemes", new ArrayList<>());
+        assertEquals(2, themes.getDiyThemes().size());
+        // An entry for the same theme with another label equals the saved one, in a hash set too.
+        AppEntry again = photoTheme(20001);
+        again.setLabel("other");
+        assertTrue(new HashSet<>(themes.getDiyThemes()).contains(again));
+    }
+
+    @Test
+    public void customizeTabShownBeforeItIsMadeKeepsItsAdAndPlainTiles() {
+        for (int id = 20001; id <= 20040; id++) {
+            ThemeManager.getInstance().addDiyTheme(photoTheme(id));
+        }
+        // The pager marks its page visible before the fragment is made.
+        LocalThemeFragment tab = new LocalThemeFragment();
+        tab.setUserVisibleHint(true);
+        View view = show(tab);
+        assertEquals(1, ((ViewGroup) view.findViewById(R.id.foto_adview_local)).getChildCount());
+        // Scrolled on, the customize tile's holder shows photo themes, which have no background.
+        RecyclerView list = view.findViewById(R.id.recyclerview_local);
+        list.scrollBy(0, 10000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertNull(list.getChildAt(i).findViewById(R.id.res_theme_center_ic).getBackground());
+        }
+        // Paged away and back, its view is made anew, and the ad shows in the new one.
+        tab.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        tab.setUserVisibleHint(true);
+        assertEquals(1, ((ViewGroup) tab.getView().findViewById(R.id.foto_adview_local)).getChildCount());
     }
 }

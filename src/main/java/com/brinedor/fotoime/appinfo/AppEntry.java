@@ -111,7 +111,6 @@ class AppEntry  {
     public int hashCode() {
         int result = 7;
         result = (31 * result) + rank + priority;
-        result = (31 * result) + ((label == null) ? 0 : label.hashCode());
         return result;
     }
 

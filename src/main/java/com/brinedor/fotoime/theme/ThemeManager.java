@@ -115,10 +115,11 @@ public class ThemeManager {
 
     /**
      * A DIY theme's rank is its theme id, and an entry with the same id is replaced. The whole DIY
-     * list is then rewritten to disk.
+     * list, loaded first with the presets, is then rewritten to disk.
      */
     public void addDiyTheme(AppEntry appEntry) {
         String fileName = "diy_wallpaper_theme";
+        getThemes();
 
         int themeId = appEntry.getRank();
         for (int i = 0; i < diyThemes.size(); i++) {

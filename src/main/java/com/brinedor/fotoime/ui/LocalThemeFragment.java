@@ -83,6 +83,7 @@ public class LocalThemeFragment extends Fragment implements IAdViewCallBackListe
 
         adContainer = (RelativeLayout) rootView.findViewById(R.id.foto_adview_local);
         newAdContainer = (RelativeLayout) rootView.findViewById(R.id.foto_adview_local_new);
+        if (visibleToUser) loadAnimatedAd();
 
         setupListeners();
         return rootView;
@@ -110,14 +111,18 @@ public class LocalThemeFragment extends Fragment implements IAdViewCallBackListe
 
 
     /**
-     * After the first call the animated ad view is only refreshed. adContainer must already be
-     * set, so this needs onCreateView to have run.
+     * After the first call the animated ad view is refreshed, and moved into adContainer when the
+     * view was made anew. adContainer must already be set, so this needs onCreateView to have run.
      */
     private void loadAnimatedAd(){
 
         boolean withCoverImage = true;
 
         if (animatedAdLayout != null){
+            if (animatedAdLayout.getParent() != adContainer) {
+                ((ViewGroup) animatedAdLayout.getParent()).removeView(animatedAdLayout);
+                adContainer.addView(animatedAdLayout);
+            }
             animatedAdLayout.updateNativeAd();
         }
         else{
@@ -166,13 +171,15 @@ public class LocalThemeFragment extends Fragment implements IAdViewCallBackListe
 
     /**
      * The visible branch uses adapter, through reloadThemes, and adContainer, through
-     * loadAnimatedAd. Both exist only after onCreateView.
+     * loadAnimatedAd. Both exist only after onCreateView; the pager may call this before, and then
+     * onCreateView loads the ad and onResume reloads the themes and ads.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser){
             visibleToUser = true;
+            if (adapter == null) return;
             loadAnimatedAd();
             reloadThemes();
             refreshAdViews();

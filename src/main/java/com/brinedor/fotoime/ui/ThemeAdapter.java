@@ -74,6 +74,8 @@ public class ThemeAdapter extends RecyclerView.Adapter {
      */
     private void bindThemeItem(ThemeViewHolder holder, int position) {
         AppEntry themeEntry = fragment.themes.get(position);
+        // A recycled holder may still carry the customize tile's background.
+        holder.centerIcon.setBackgroundResource(0);
 
         if (themeEntry.getCount() == 4){
 
