@@ -76,9 +76,9 @@ public class NativeAdViewManager {
      */
     static HashMap<String, AdCacheNode> mAllCacheTimes = new HashMap<>();
     /**
-     * The starting value 1 equals atONLY_FACEBOOK until init sets the real type.
+     * atONLY_FACEBOOK until init sets the real type.
      */
-    int mCurrentAdType = 1;
+    int mCurrentAdType = atONLY_FACEBOOK;
 
 
     private String mCacheTimeUrl = null;

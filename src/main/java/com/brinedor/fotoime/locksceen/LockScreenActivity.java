@@ -35,6 +35,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.flurry.android.FlurryAgent;
 import com.brinedor.fotoime.SetupWizardActivity;
 import com.brinedor.fotoime.ads.AnimateNativeAdViewLayout;
+import com.brinedor.fotoime.ads.NativeAdViewLayout;
 import com.brinedor.fotoime.utils.AdConfig;
 import com.brinedor.fotoime.utils.AppUtils;
 
@@ -302,7 +303,7 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
             // 20 * 60 * 1000 = 1,200,000 ms, that is 20 minutes.
             int NO_LOCK_SHOW_TIME = 20 * 60 * 1000;
 
-            adView = new AnimateNativeAdViewLayout(getApplicationContext(), 8, adUnitId, true, NO_LOCK_SHOW_TIME);
+            adView = new AnimateNativeAdViewLayout(getApplicationContext(), NativeAdViewLayout.adBIGADVIEW_IN_TOPCLICK_YELLOWINDEX, adUnitId, true, NO_LOCK_SHOW_TIME);
             adCardView.setVisibility(View.VISIBLE);
             adContainer.setVisibility(View.VISIBLE);
             adCardView.addView(adView);
@@ -383,7 +384,8 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
     public void setupWindowFlags() {
         getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
         // dismiss keyguard, show when locked, fullscreen
-        getWindow().addFlags(0x00480400);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
