@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Two install paths: bundled archives for languages in downloadableLanguages, and network
+ * Two install paths: bundled archives for languages in bundledLanguages, and network
  * downloads for languages listed in dict_urls.json.
  */
 public class DictionaryManager {
@@ -34,14 +34,14 @@ public class DictionaryManager {
     private static final String tag = DictionaryManager.class.getSimpleName();
 
     /**
-     * Languages outside downloadableLanguages are ignored. A language already downloaded or in
+     * Languages outside bundledLanguages are ignored. A language already downloaded or in
      * progress is never started twice.
      */
     public static void requestDownload(Context context, String language) {
 
         SharedPreferences prefs = context.getSharedPreferences("foto_download_dicts", Context.MODE_PRIVATE);
 
-        if (!Arrays.asList(IntentExtras.downloadableLanguages).contains(language)) {
+        if (!Arrays.asList(IntentExtras.bundledLanguages).contains(language)) {
             return;
         }
 
@@ -95,7 +95,7 @@ public class DictionaryManager {
         HashMap<String, DictEntry> map = parseDictionaryUrls(context);
         List<String> downloadableLanguages = new ArrayList<>(IntentExtras.allLanguages);
 
-        downloadableLanguages.removeAll(Arrays.asList(IntentExtras.downloadableLanguages));
+        downloadableLanguages.removeAll(Arrays.asList(IntentExtras.bundledLanguages));
 
         for (int i = 0; i < downloadableLanguages.size(); i++) {
             String language = downloadableLanguages.get(i);

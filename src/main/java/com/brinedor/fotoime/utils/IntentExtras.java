@@ -17,7 +17,7 @@ public class IntentExtras {
     public static boolean adPopupShowing = false;
 
     /** The languages whose dictionary ships as the asset main_&lt;lang&gt;.7z. */
-    public static final String[] downloadableLanguages = {"en"};
+    public static final String[] bundledLanguages = {"en"};
 
     /** Every language the keyboard has a dictionary for, bundled or downloaded. */
     public static final List<String> allLanguages = Arrays.asList("en", "es", "fr", "de", "it", "pt_BR", "ru");
