@@ -44,9 +44,9 @@ public class NativeAdViewManager {
         public String duID = null;
         public String fbId = null;
 
-        public AdCacheNode(String id, String du_id, long timeInSecond) {
+        public AdCacheNode(String id, String du_id, long cacheTime) {
             this.fbId = id;
-            this.cacheTime = timeInSecond;
+            this.cacheTime = cacheTime;
             this.duID = du_id;
         }
 
@@ -465,7 +465,7 @@ public class NativeAdViewManager {
         }
     }
 
-    public void cacheCompositeAds(final String fbID, int listCount, long cacheTimeInSecond, final IAdViewCallBackListener currentListener) {
+    public void cacheCompositeAds(final String fbID, int listCount, long cacheTime, final IAdViewCallBackListener currentListener) {
 
         NativeAdBase nativeAdBase = mAllNativeAdBaseMaps.get(fbID);
 
@@ -473,7 +473,7 @@ public class NativeAdViewManager {
         // calling thread. Otherwise a new list is loaded.
         if (nativeAdBase == null || nativeAdBase.isExpire()) {
 
-            createNewCompositeAd(mCtx, fbID, currentListener, listCount, cacheTimeInSecond);
+            createNewCompositeAd(mCtx, fbID, currentListener, listCount, cacheTime);
 
         } else if (currentListener != null) {
 
@@ -641,11 +641,11 @@ public class NativeAdViewManager {
      * @param fbID              fb id
      * @param positionForMap    for listview position
      * @param listener          callback listener
-     * @param cacheTimeInSecond ads cache time
+     * @param cacheTime ads cache time
      * @param isPreCache        precache ads  when  create ads
      * @return NativeAdBase create a nativeadbase for adbase
      */
-    public NativeAdBase getOrCreateNativeAdViewByID(String fbID, int positionForMap, IAdViewCallBackListener listener, final long cacheTimeInSecond, boolean isPreCache) {
+    public NativeAdBase getOrCreateNativeAdViewByID(String fbID, int positionForMap, IAdViewCallBackListener listener, final long cacheTime, boolean isPreCache) {
 
         NativeAdBase result = null;
 
@@ -678,7 +678,7 @@ public class NativeAdViewManager {
                     // server value winning over the argument, instead of being checked for expiry.
                     if (result.getIntervalTime() == -1) {
 
-                        long newCacheTime = cacheTimeInSecond;
+                        long newCacheTime = cacheTime;
 
                         AdCacheNode adCacheNode = mAllCacheTimes.get(fbID);
                         if (adCacheNode != null) {
@@ -693,7 +693,7 @@ public class NativeAdViewManager {
                         // An expired ad starts a replacement load, but the expired instance is
                         // still returned and used until the new one arrives.
                         if (result.isExpire()) {
-                            createSingleNativeAdBase(fbID, isPreCache, cacheTimeInSecond, listener);
+                            createSingleNativeAdBase(fbID, isPreCache, cacheTime, listener);
                         } else {
 
                             result.setCurrentListener(listener);
@@ -705,7 +705,7 @@ public class NativeAdViewManager {
 
                 } else {
 
-                    result = createSingleNativeAdBase(fbID, isPreCache, cacheTimeInSecond, listener);
+                    result = createSingleNativeAdBase(fbID, isPreCache, cacheTime, listener);
 
                 }
 
@@ -718,7 +718,7 @@ public class NativeAdViewManager {
                 result = mAllNativeAdBaseMaps.get(fbID);
                 if (result != null) {
 
-                    long newCacheTime = cacheTimeInSecond;
+                    long newCacheTime = cacheTime;
 
                     AdCacheNode adCacheNode = mAllCacheTimes.get(fbID);
                     if (adCacheNode != null) {
@@ -749,7 +749,7 @@ public class NativeAdViewManager {
 
     }
 
-    public void reloadAd(String fbID, int positionForMap, IAdViewCallBackListener listener, long cacheTimeInSecond, boolean isPreCache) {
+    public void reloadAd(String fbID, int positionForMap, IAdViewCallBackListener listener, long cacheTime, boolean isPreCache) {
 
         if (null != mLoadingMaps.get(fbID)) {
 
@@ -760,14 +760,14 @@ public class NativeAdViewManager {
 
         if (positionForMap == -1) {
 
-            createSingleNativeAdBase(fbID, isPreCache, cacheTimeInSecond, listener);
+            createSingleNativeAdBase(fbID, isPreCache, cacheTime, listener);
         } else {
 
             // A composite reload needs the list size of an already cached list. Without one,
             // nothing is reloaded.
             NativeAdBase nativeAdBase = mAllNativeAdBaseMaps.get(fbID);
             if (nativeAdBase != null) {
-                createNewCompositeAd(mCtx, fbID, listener, nativeAdBase.getListCount(), cacheTimeInSecond);
+                createNewCompositeAd(mCtx, fbID, listener, nativeAdBase.getListCount(), cacheTime);
             }
 
         }
@@ -775,7 +775,7 @@ public class NativeAdViewManager {
     }
 
 
-    private NativeAdBase createSingleNativeAdBase(final String fbID, final boolean isPreCache, long cacheTimeInSecond, final IAdViewCallBackListener listener) {
+    private NativeAdBase createSingleNativeAdBase(final String fbID, final boolean isPreCache, long cacheTime, final IAdViewCallBackListener listener) {
         NativeAdBase result = null;
 
 
@@ -783,7 +783,7 @@ public class NativeAdViewManager {
             return result;
         }
 
-        long newCacheTime = cacheTimeInSecond;
+        long newCacheTime = cacheTime;
 
         AdCacheNode adCacheNode = mAllCacheTimes.get(fbID);
         if (adCacheNode != null) {
