@@ -44,10 +44,10 @@ public class NativeAdViewManager {
         public String duID = null;
         public String fbId = null;
 
-        public AdCacheNode(String id, String du_id, long cacheTime) {
+        public AdCacheNode(String id, String duId, long cacheTime) {
             this.fbId = id;
             this.cacheTime = cacheTime;
-            this.duID = du_id;
+            this.duID = duId;
         }
 
     }
@@ -188,45 +188,45 @@ public class NativeAdViewManager {
 
         AdsRestClient.get(mCacheTimeUrl, null, new JsonHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, JSONObject response) {
-                super.onSuccess(i, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
                 // Only a 200 response is applied. Otherwise the in-memory and saved tables are
                 // left unchanged.
-                if (i == 200) {
+                if (statusCode == 200) {
 
                     try {
                         if (response.has(kALL_ADS_ID_CACHETIME)) {
 
                             JSONArray array = response.optJSONArray(kALL_ADS_ID_CACHETIME);
 
-                            for (int i1 = 0; i1 < array.length(); i1++) {
+                            for (int i = 0; i < array.length(); i++) {
 
-                                JSONObject jsonObject = array.getJSONObject(i1);
+                                JSONObject jsonObject = array.getJSONObject(i);
 
-                                String FB_id = jsonObject.optString(kFB_ID);
+                                String fbId = jsonObject.optString(kFB_ID);
 
                                 String cacheTime = jsonObject.optString(kCACHE_TIME);
 
-                                String du_id = jsonObject.optString(kDU_ID);
+                                String duId = jsonObject.optString(kDU_ID);
 
                                 // For this one placement, a supplied r_fb_id is saved and replaces
                                 // fb_id as the map key, so later lookups must use the replacement
                                 // id.
-                                if ("YOUR_FB_PLACEMENT_ID_1".equals(FB_id) && jsonObject.has(kR_FB_ID)) {
+                                if ("YOUR_FB_PLACEMENT_ID_1".equals(fbId) && jsonObject.has(kR_FB_ID)) {
                                     AdConfig.saveReplacedFacebookId(mCtx, jsonObject.getString(kR_FB_ID));
-                                    FB_id = jsonObject.getString(kR_FB_ID);
+                                    fbId = jsonObject.getString(kR_FB_ID);
                                 }
 
 
                                 // cache_time arrives in seconds and is stored in milliseconds; for
                                 // example "1800" becomes 1,800,000.
-                                AdCacheNode adCacheNode = new AdCacheNode(FB_id, du_id, Long.valueOf(cacheTime) * 1000);
+                                AdCacheNode adCacheNode = new AdCacheNode(fbId, duId, Long.valueOf(cacheTime) * 1000);
 
-                                mAllCacheTimes.put(FB_id, adCacheNode);
+                                mAllCacheTimes.put(fbId, adCacheNode);
 
 
-                                NativeAdBase nativeAdBase = mAllNativeAdBaseMaps.get(FB_id);
+                                NativeAdBase nativeAdBase = mAllNativeAdBaseMaps.get(fbId);
 
                                 // An interval of -1 marks a single ad preloaded by cacheNativeAd,
                                 // so the server time is not applied to it here;
@@ -239,7 +239,7 @@ public class NativeAdViewManager {
 
                                 // The cache time for this placement is also kept through AdConfig,
                                 // in milliseconds.
-                                if("YOUR_FB_PLACEMENT_ID_2".equals(FB_id)){
+                                if("YOUR_FB_PLACEMENT_ID_2".equals(fbId)){
                                     AdConfig.saveAdCacheTime(mCtx, Long.valueOf(cacheTime)*1000);
                                 }
 
@@ -304,15 +304,15 @@ public class NativeAdViewManager {
 
                     JSONArray array = response.optJSONArray(kALL_ADS_ID_CACHETIME);
 
-                    for (int i1 = 0; i1 < array.length(); i1++) {
+                    for (int i = 0; i < array.length(); i++) {
 
-                        JSONObject jsonObject = array.getJSONObject(i1);
+                        JSONObject jsonObject = array.getJSONObject(i);
 
                         String id = jsonObject.optString(kFB_ID);
 
                         String cacheTime = jsonObject.optString(kCACHE_TIME);
 
-                        String du_id = jsonObject.optString(kDU_ID);
+                        String duId = jsonObject.optString(kDU_ID);
 
                         if ("YOUR_FB_PLACEMENT_ID_1".equals(id) && jsonObject.has(kR_FB_ID)) {
                             AdConfig.saveReplacedFacebookId(mCtx, jsonObject.getString(kR_FB_ID));
@@ -320,7 +320,7 @@ public class NativeAdViewManager {
                         }
 
 
-                        AdCacheNode adCacheNode = new AdCacheNode(id, du_id, Long.valueOf(cacheTime) * 1000);
+                        AdCacheNode adCacheNode = new AdCacheNode(id, duId, Long.valueOf(cacheTime) * 1000);
 
                         mAllCacheTimes.put(id, adCacheNode);
 
@@ -920,13 +920,13 @@ public class NativeAdViewManager {
                 AdCacheNode adCacheNode = entry.getValue();
 
 
-                JSONObject tmp = new JSONObject();
-                tmp.put("pid", adCacheNode.duID == null ? "" : adCacheNode.duID);
+                JSONObject placement = new JSONObject();
+                placement.put("pid", adCacheNode.duID == null ? "" : adCacheNode.duID);
                 JSONArray fbidArray = new JSONArray();
                 fbidArray.put(adCacheNode.fbId);
-                tmp.put("fbids", fbidArray);
+                placement.put("fbids", fbidArray);
 
-                nativeArray.put(tmp);
+                nativeArray.put(placement);
 
             }
 
