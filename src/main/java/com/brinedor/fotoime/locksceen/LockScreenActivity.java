@@ -172,9 +172,9 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 try {
-                    Intent mIntent = new Intent(LockScreenActivity.this, SetupWizardActivity.class);
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(mIntent);
+                    Intent intent = new Intent(LockScreenActivity.this, SetupWizardActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                     // The lock screen closes once the setup wizard has been started.
                     finish();
                 } catch (Exception e) {
@@ -301,9 +301,9 @@ public class LockScreenActivity extends Activity implements View.OnClickListener
         } else {
             String adUnitId = AdConfig.getAdUnitId(getApplicationContext());
             // 20 * 60 * 1000 = 1,200,000 ms, that is 20 minutes.
-            int NO_LOCK_SHOW_TIME = 20 * 60 * 1000;
+            int adCacheTime = 20 * 60 * 1000;
 
-            adView = new AnimateNativeAdViewLayout(getApplicationContext(), NativeAdViewLayout.adBIGADVIEW_IN_TOPCLICK_YELLOWINDEX, adUnitId, true, NO_LOCK_SHOW_TIME);
+            adView = new AnimateNativeAdViewLayout(getApplicationContext(), NativeAdViewLayout.adBIGADVIEW_IN_TOPCLICK_YELLOWINDEX, adUnitId, true, adCacheTime);
             adCardView.setVisibility(View.VISIBLE);
             adContainer.setVisibility(View.VISIBLE);
             adCardView.addView(adView);
