@@ -137,39 +137,39 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                 R.style.FuncationSettingIndex);
 
         int index_back_icon = ta.getResourceId(
-                4,
+                R.styleable.FuncationSettingIndex_settingIndexKeyboardIcon,
                 R.drawable.foto_keyboard_icon_white);
 
         int id_back_space_icon = ta.getResourceId(
-                5,
+                R.styleable.FuncationSettingIndex_settingIndexDeleteIcon,
                 R.drawable.foto_sym_keyboard_delete_holo);
         int id_background_tab = ta.getResourceId(
-                3,
+                R.styleable.FuncationSettingIndex_settingIndexTabBackground,
                 R.drawable.foto_background_tab);
         int id_line_cross_spec = ta.getResourceId(
-                2,
+                R.styleable.FuncationSettingIndex_settingIndexLineCrossSpec,
                 R.drawable.foto_line_cross_spec);
         int id_index_background_color_res = ta.getResourceId(
-                0,
+                R.styleable.FuncationSettingIndex_settingIndexBackground,
                 getResources().getColor(R.color.emoji_background));
         int id_index_background_color_color = ta.getColor(
-                1,
+                R.styleable.FuncationSettingIndex_settingIndexBackgroundColor,
                 getResources().getColor(R.color.emoji_background));
 
         themeIconRes = ta.getResourceId(
-                7,
+                R.styleable.FuncationSettingIndex_settingIndexThemeIcon,
                 R.drawable.setting_index_theme);
         languageIconRes = ta.getResourceId(
-                8,
+                R.styleable.FuncationSettingIndex_settingIndexLanguageIcon,
                 R.drawable.setting_index_language);
         rateIconRes = ta.getResourceId(
-                9,
+                R.styleable.FuncationSettingIndex_settingIndexRateIcon,
                 R.drawable.setting_index_rate_us);
         settingIconRes = ta.getResourceId(
-                10,
+                R.styleable.FuncationSettingIndex_settingIndexSettingIcon,
                 R.drawable.setting_index_setting);
 
-        textColor = ta.getColor(6, getResources().getColor(R.color.black));
+        textColor = ta.getColor(R.styleable.FuncationSettingIndex_settingIndexTextColor, getResources().getColor(R.color.black));
 
         ta.recycle();
 

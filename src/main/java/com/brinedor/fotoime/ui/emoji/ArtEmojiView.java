@@ -269,14 +269,14 @@ public class ArtEmojiView extends LinearLayout {
 				R.style.FuncationArtEmoji);
 
 		// indices into the FuncationArtEmoji styleable
-		int artKeyboardSrc = a.getResourceId(4, R.drawable.foto_keyboard_icon_white);
-		int artSpaceSrc = a.getResourceId(5, R.drawable.foto_sym_keyboard_delete_holo);
-		int artButtonBg = a.getResourceId(3, R.drawable.foto_background_tab);
-		int emojiSpecialBg = a.getResourceId(2, R.drawable.foto_line_cross_spec);
+		int artKeyboardSrc = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiKeyboardIcon, R.drawable.foto_keyboard_icon_white);
+		int artSpaceSrc = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiDeleteIcon, R.drawable.foto_sym_keyboard_delete_holo);
+		int artButtonBg = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiTabBackground, R.drawable.foto_background_tab);
+		int emojiSpecialBg = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiLineCrossSpec, R.drawable.foto_line_cross_spec);
 		// The default here is a color value, not a resource id. If the attribute is unset, run
 		// equals that color and the check below falls through to the plain background color.
-		int run = a.getResourceId(0, getResources().getColor(R.color.emoji_background)); 
-		int color = a.getColor(1, getResources().getColor(R.color.emoji_background));
+		int run = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiBackground, getResources().getColor(R.color.emoji_background)); 
+		int color = a.getColor(R.styleable.FuncationArtEmoji_artEmojiBackgroundColor, getResources().getColor(R.color.emoji_background));
 		
 		// Only plain ints are kept, so the array can be recycled before the views are styled.
 		a.recycle();

@@ -189,18 +189,18 @@ public class EmojiView extends LinearLayout{
         TypedArray a = context.obtainStyledAttributes(attrs,
                 EmojiStyleable.FuncationEmoji, defStyle, R.style.FuncationEmoji);
 
-        int backgroundDrawableRes = a.getResourceId(0, R.drawable.foto_emoji_ime_bg);
-        int backgroundColor       = a.getColor(1,getResources().getColor(R.color.emoji_background));
-        int backViewBackgroundRes = a.getResourceId(3, R.drawable.foto_background_tab);
-        int keyboardBGDrawableRes = a.getResourceId(4, R.drawable.foto_keyboard_icon_white);
-        int deleteBGDrawableRes   = a.getResourceId(5, R.drawable.foto_sym_keyboard_delete_holo);
-        int foto_cross_spec_emoji = a.getResourceId(2, R.drawable.foto_line_cross_spec);
-        indicatorColor = a.getColor(6, getResources().getColor(R.color.new_gif_underline_color));
-        int peopleIconId = a.getResourceId(7, R.drawable.ic_emoji_people_light);
-        int objectsIconId = a.getResourceId(8, R.drawable.ic_emoji_objects_light);
-        int natureIconId = a.getResourceId(9, R.drawable.ic_emoji_nature_light);
-        int placesIconId = a.getResourceId(10, R.drawable.ic_emoji_places_light);
-        int symbolsIconId = a.getResourceId(11, R.drawable.ic_emoji_symbols_light);
+        int backgroundDrawableRes = a.getResourceId(R.styleable.FuncationEmoji_emojiBackground, R.drawable.foto_emoji_ime_bg);
+        int backgroundColor       = a.getColor(R.styleable.FuncationEmoji_emojiBackgroundColor,getResources().getColor(R.color.emoji_background));
+        int backViewBackgroundRes = a.getResourceId(R.styleable.FuncationEmoji_emojiTabBackground, R.drawable.foto_background_tab);
+        int keyboardBGDrawableRes = a.getResourceId(R.styleable.FuncationEmoji_emojiKeyboardIcon, R.drawable.foto_keyboard_icon_white);
+        int deleteBGDrawableRes   = a.getResourceId(R.styleable.FuncationEmoji_emojiDeleteIcon, R.drawable.foto_sym_keyboard_delete_holo);
+        int foto_cross_spec_emoji = a.getResourceId(R.styleable.FuncationEmoji_emojiLineCrossSpec, R.drawable.foto_line_cross_spec);
+        indicatorColor = a.getColor(R.styleable.FuncationEmoji_emojiIndicatorColor, getResources().getColor(R.color.new_gif_underline_color));
+        int peopleIconId = a.getResourceId(R.styleable.FuncationEmoji_emojiPeopleIcon, R.drawable.ic_emoji_people_light);
+        int objectsIconId = a.getResourceId(R.styleable.FuncationEmoji_emojiObjectsIcon, R.drawable.ic_emoji_objects_light);
+        int natureIconId = a.getResourceId(R.styleable.FuncationEmoji_emojiNatureIcon, R.drawable.ic_emoji_nature_light);
+        int placesIconId = a.getResourceId(R.styleable.FuncationEmoji_emojiPlacesIcon, R.drawable.ic_emoji_places_light);
+        int symbolsIconId = a.getResourceId(R.styleable.FuncationEmoji_emojiSymbolsIcon, R.drawable.ic_emoji_symbols_light);
 
         a.recycle();
 

@@ -159,31 +159,31 @@ public class FaceEmojiView extends LinearLayout {
 				R.style.FuncationFaceEmoji);
 
 		int emojiKeyboard = a.getResourceId(
-				0, R.drawable.foto_emoji_ime_bg);
-		int emojiBg = a.getColor(1, getResources().getColor(
+				R.styleable.FuncationFaceEmoji_faceEmojiBackground, R.drawable.foto_emoji_ime_bg);
+		int emojiBg = a.getColor(R.styleable.FuncationFaceEmoji_faceEmojiBackgroundColor, getResources().getColor(
 				R.color.emoji_background));
 		int emojiBackToKeyboardBg = a.getResourceId(
-				3, R.drawable.foto_background_tab);
+				R.styleable.FuncationFaceEmoji_faceEmojiTabBackground, R.drawable.foto_background_tab);
 		int emojiBacktoKeyboard = a.getResourceId(
-				4, R.drawable.foto_keyboard_icon_white);
-		int emojiDelete = a.getResourceId(5,
+				R.styleable.FuncationFaceEmoji_faceEmojiKeyboardIcon, R.drawable.foto_keyboard_icon_white);
+		int emojiDelete = a.getResourceId(R.styleable.FuncationFaceEmoji_faceEmojiDeleteIcon,
 				R.drawable.foto_sym_keyboard_delete_holo);
 		int emojiLine = a.getResourceId(
-				2,
+				R.styleable.FuncationFaceEmoji_faceEmojiLineCrossSpec,
 				R.drawable.foto_line_cross_spec);
 		int emoji1Selctor = a.getResourceId(
-				8,
+				R.styleable.FuncationFaceEmoji_faceEmojiFaceIcon,
 				R.drawable.selector_facekeyboard_face);
 		int emoji2Selctor = a.getResourceId(
-				9,
+				R.styleable.FuncationFaceEmoji_faceEmojiHappyIcon,
 				R.drawable.selector_facekeyboard_happy);
 		int emoji3Selctor = a.getResourceId(
-				10,
+				R.styleable.FuncationFaceEmoji_faceEmojiUnhappyIcon,
 				R.drawable.selector_facekeyboard_unhappy);
-		indicatorColor = a.getColor(6, getResources()
+		indicatorColor = a.getColor(R.styleable.FuncationFaceEmoji_faceEmojiIndicatorColor, getResources()
 				.getColor(R.color.new_gif_underline_color));
 
-		textColor = a.getColor(7, getResources()
+		textColor = a.getColor(R.styleable.FuncationFaceEmoji_faceEmojiTextColor, getResources()
 				.getColor(android.R.color.white));
 		a.recycle();
 		// Set here, before the idle handler from initViews runs populatePages, which sizes the

@@ -87,34 +87,34 @@ public class GifNewShowView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 EmojiStyleable.FuncationNewGif, defStyle, R.style.FuncationNewGif);
 
-        int ime_key_color = a.getResourceId(4,
+        int ime_key_color = a.getResourceId(R.styleable.FuncationNewGif_newGifKeyboardIcon,
                 R.drawable.foto_keyboard_icon_white);
-        int ime_delete = a.getResourceId(5,
+        int ime_delete = a.getResourceId(R.styleable.FuncationNewGif_newGifDeleteIcon,
                 R.drawable.foto_sym_keyboard_delete_holo);
-        int key_bg_tras = a.getResourceId(3,
+        int key_bg_tras = a.getResourceId(R.styleable.FuncationNewGif_newGifTabBackground,
                 R.drawable.foto_background_tab);
         int ime_emoji_bottom_bar_bg = a.getResourceId(
-                2,
+                R.styleable.FuncationNewGif_newGifLineCrossSpec,
                 R.drawable.foto_line_cross_spec);
-        int ime_emoji_bg = a.getResourceId(1,
+        int ime_emoji_bg = a.getResourceId(R.styleable.FuncationNewGif_newGifBackground,
                 R.drawable.foto_emoji_ime_bg);
-        int ime_emoji_bg_color = a.getColor(0,
+        int ime_emoji_bg_color = a.getColor(R.styleable.FuncationNewGif_newGifBackgroundColor,
                 getResources().getColor(R.color.emoji_background));
-        int gif_underline_color = a.getColor(6,
+        int gif_underline_color = a.getColor(R.styleable.FuncationNewGif_newGifIndicatorColor,
                 getResources().getColor(R.color.new_gif_underline_color));
         // Kept in a field because the tab strip is only configured later, in initPages.
         underlineColor = gif_underline_color;
 
         int FuncationNewGif_tab_gif_qmoji = a.getResourceId(
-                7, R.drawable.ic_newgif_qmoji);
+                R.styleable.FuncationNewGif_newGifQmojiIcon, R.drawable.ic_newgif_qmoji);
         int FuncationNewGif_tab_gif_cute_monster = a.getResourceId(
-                8, R.drawable.ic_newgif_cute_monster);
+                R.styleable.FuncationNewGif_newGifCuteMonsterIcon, R.drawable.ic_newgif_cute_monster);
         int FuncationNewGif_tab_gif_dog = a.getResourceId(
-                9, R.drawable.ic_newgif_dog);
+                R.styleable.FuncationNewGif_newGifDogIcon, R.drawable.ic_newgif_dog);
         int FuncationNewGif_tab_gif_etbug = a.getResourceId(
-                10, R.drawable.ic_newgif_etbug);
+                R.styleable.FuncationNewGif_newGifEtbugIcon, R.drawable.ic_newgif_etbug);
         int FuncationNewGif_tab_gif_toast = a.getResourceId(
-                11, R.drawable.ic_newgif_toast);
+                R.styleable.FuncationNewGif_newGifToastIcon, R.drawable.ic_newgif_toast);
 
         // All attributes are read before this point; the TypedArray cannot be used after
         // recycling.

@@ -112,31 +112,31 @@ public class GifShowView extends LinearLayout{
         // Indexes are positions in EmojiStyleable.FuncationGif; each lookup falls back to the
         // given default when the style leaves it unset.
         int keyboardButtonIcon = array.getResourceId(
-                5,
+                R.styleable.FuncationGif_gifKeyboardIcon,
                 R.drawable.foto_keyboard_icon_white
         );
         int backspaceButtonIcon = array.getResourceId(
-                6,
+                R.styleable.FuncationGif_gifDeleteIcon,
                 R.drawable.foto_sym_keyboard_delete_holo
         );
         int backgroundSelector = array.getResourceId( // for button background
-                4,
+                R.styleable.FuncationGif_gifTabBackground,
                 R.drawable.foto_background_tab
         );
         int lineSpec = array.getResourceId(
-                3,
+                R.styleable.FuncationGif_gifLineCrossSpec,
                 R.drawable.foto_line_cross_spec
         );
         int backgroundColor = array.getColor(
-                1,
+                R.styleable.FuncationGif_gifBackgroundColor,
                 getResources().getColor(R.color.emoji_background)
         );
         int backgroundDraw = array.getResourceId(
-                0,
+                R.styleable.FuncationGif_gifBackground,
                 getResources().getColor(R.color.emoji_background)
         );
         int funTextColor = array.getColor(
-                2,
+                R.styleable.FuncationGif_gifTextColor,
                 getResources().getColor(android.R.color.white)
         );
 
