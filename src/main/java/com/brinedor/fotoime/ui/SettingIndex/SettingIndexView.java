@@ -34,6 +34,7 @@ import com.flurry.android.FlurryAgent;
 import com.brinedor.fotoime.EmojiStyleable;
 import com.brinedor.fotoime.MainActivity;
 import com.brinedor.fotoime.ads.AnimateNativeAdViewLayout;
+import com.brinedor.fotoime.ads.NativeAdViewLayout;
 import com.brinedor.fotoime.ads.NativeAdViewManager;
 import com.brinedor.fotoime.appinfo.AppEntry;
 import com.brinedor.fotoime.theme.ThemeManager;
@@ -506,7 +507,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
         if(nativeAdView != null && NativeAdViewManager.getInstance().isCacheAds("YOUR_PLACEMENT_ID")) {
             nativeAdView.updateNativeAd();
         } else{
-            nativeAdView = new AnimateNativeAdViewLayout(getContext(), 7, "YOUR_PLACEMENT_ID", true,1200 * 1000);
+            nativeAdView = new AnimateNativeAdViewLayout(getContext(), NativeAdViewLayout.adTHEME_IN_SETTINGINDEX, "YOUR_PLACEMENT_ID", true,1200 * 1000);
         }
 
         if(nativeAdView != null) {
@@ -537,7 +538,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
         if(nativeAdView != null) {
             nativeAdView.updateNativeAd();
         } else{
-            nativeAdView = new AnimateNativeAdViewLayout(getContext(), 7, "YOUR_PLACEMENT_ID", true,1200 * 1000);
+            nativeAdView = new AnimateNativeAdViewLayout(getContext(), NativeAdViewLayout.adTHEME_IN_SETTINGINDEX, "YOUR_PLACEMENT_ID", true,1200 * 1000);
         }
 
         if(nativeAdView != null) {

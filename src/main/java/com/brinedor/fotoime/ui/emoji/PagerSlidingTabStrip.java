@@ -2,6 +2,7 @@ package com.brinedor.fotoime.ui.emoji;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -99,7 +100,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private void addIconTab(final int position, int resId) {
 		ImageButton tab = new ImageButton(getContext());
 		tab.setImageResource(resId);
-		tab.setBackgroundColor(0);
+		tab.setBackgroundColor(Color.TRANSPARENT);
 		tab.setFocusable(true);
 		tab.setSelected(position == currentPosition);
 		tab.setOnClickListener(new OnClickListener() {

@@ -33,7 +33,7 @@ class TabStripPageListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageScrollStateChanged(int pageState) {
 		// 0 is the idle scroll state
-		if (pageState == 0) {
+		if (pageState == ViewPager.SCROLL_STATE_IDLE) {
 			// On settling, snaps to the current tab and drops any leftover offset.
 			strip.scrollToChild(strip.pager.getCurrentItem(), 0);
 		}

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Stack;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -87,7 +88,7 @@ public class GifDataSource {
                 try {
                     response = client.execute(get);
                     // On any other status the callback is never called.
-                    if (response.getStatusLine().getStatusCode() == 200){
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                         body = EntityUtils.toString(response.getEntity());
                         //loop json obj
                         JSONArray array = new JSONObject(body).getJSONArray("items");
