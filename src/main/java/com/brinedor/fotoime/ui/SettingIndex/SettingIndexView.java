@@ -8,6 +8,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -305,7 +306,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                 adContainer.setVisibility(View.GONE);
                 themeContainer.setVisibility(VISIBLE);
 
-                String themeVal = defaultPrefs.getString("pref_keyboard_layout_20110916", "0");
+                String themeVal = defaultPrefs.getString(KeyboardTheme.KEYBOARD_THEME_KEY, "0");
 
                 // A value that is not a number keeps the previous currentThemeId, which starts at
                 // 0.
@@ -335,11 +336,11 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
                     // and logs no event.
                     if (inputMethodInfo.getSubtypeCount() > 1) {
                         try {
-                            Intent localIntent = new Intent("android.settings.INPUT_METHOD_SUBTYPE_SETTINGS");
+                            Intent localIntent = new Intent(Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS);
                             String str = this.getResources().getString(R.string.select_language);
                             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            localIntent.putExtra("input_method_id", inputMethodInfo.getId());
-                            localIntent.putExtra("android.intent.extra.TITLE", str);
+                            localIntent.putExtra(Settings.EXTRA_INPUT_METHOD_ID, inputMethodInfo.getId());
+                            localIntent.putExtra(Intent.EXTRA_TITLE, str);
                             // setFlags replaces the flags added above. NEW_TASK is kept because
                             // the activity is started from a view's context, not from an activity.
                             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED

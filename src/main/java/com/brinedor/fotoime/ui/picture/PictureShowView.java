@@ -237,7 +237,7 @@ public class PictureShowView extends LinearLayout {
      */
     private static void startShareIntent(Context context, File data, String pkgName){
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setPackage(pkgName);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(data));
         // Needed because the context may not be an Activity. setFlags replaces any existing flags.
