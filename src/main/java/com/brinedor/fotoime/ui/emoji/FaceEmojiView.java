@@ -198,7 +198,7 @@ public class FaceEmojiView extends LinearLayout {
 			rootView.setBackgroundColor(emojiBg);
 		}
 
-		View linelView = (View) rootView.findViewById(R.id.face_emoji_line_cross_spec);
+		View linelView = rootView.findViewById(R.id.face_emoji_line_cross_spec);
 
 		linelView.setBackgroundResource(emojiLine);
 

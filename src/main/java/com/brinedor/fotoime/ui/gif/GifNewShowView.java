@@ -100,10 +100,9 @@ public class GifNewShowView extends LinearLayout {
                 R.drawable.foto_emoji_ime_bg);
         int ime_emoji_bg_color = a.getColor(R.styleable.FuncationNewGif_newGifBackgroundColor,
                 getResources().getColor(R.color.emoji_background));
-        int gif_underline_color = a.getColor(R.styleable.FuncationNewGif_newGifIndicatorColor,
-                getResources().getColor(R.color.new_gif_underline_color));
         // Kept in a field because the tab strip is only configured later, in initPages.
-        underlineColor = gif_underline_color;
+        underlineColor = a.getColor(R.styleable.FuncationNewGif_newGifIndicatorColor,
+                getResources().getColor(R.color.new_gif_underline_color));
 
         int FuncationNewGif_tab_gif_qmoji = a.getResourceId(
                 R.styleable.FuncationNewGif_newGifQmojiIcon, R.drawable.ic_newgif_qmoji);
