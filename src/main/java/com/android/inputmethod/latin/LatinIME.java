@@ -456,7 +456,7 @@ public class LatinIME extends InputMethodService implements CandidateActionListe
      * The settings panel's backspace button.
      */
     @Override
-    public void onThemeApplied() {
+    public void onBackspaceClick() {
         onBackspace();
     }
 
@@ -464,7 +464,7 @@ public class LatinIME extends InputMethodService implements CandidateActionListe
      * The settings panel's back-to-keyboard button.
      */
     @Override
-    public void onThemeCleared() {
+    public void onBackKeyboardClick() {
         showKeyboard();
     }
 

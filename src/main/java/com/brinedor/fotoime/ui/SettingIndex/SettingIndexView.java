@@ -87,7 +87,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
         public void onClick(View v) {
             // Does nothing until setEventListener has been called.
             if (eventListener != null) {
-                eventListener.onThemeApplied();
+                eventListener.onBackspaceClick();
             }
         }
     };
@@ -102,7 +102,7 @@ public class SettingIndexView extends LinearLayout implements View.OnClickListen
             // settingIndexListener must also be set whenever an event listener is set, since it is
             // used without its own check.
             if (eventListener != null) {
-                eventListener.onThemeCleared();
+                eventListener.onBackKeyboardClick();
                 settingIndexListener.onVisibilityChanged(true);
             }
         }

@@ -1,11 +1,11 @@
 package com.brinedor.fotoime.ui.SettingIndex;
 
 /**
- * Receives a notification when a theme is applied and when it is cleared.
+ * Receives the clicks on the settings panel's backspace and back-to-keyboard buttons.
  */
 public interface ThemeChangeCallback {
 
-    void onThemeApplied();
+    void onBackspaceClick();
 
-    void onThemeCleared();
+    void onBackKeyboardClick();
 }
