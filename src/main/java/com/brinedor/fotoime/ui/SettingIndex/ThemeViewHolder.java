@@ -32,9 +32,9 @@ class ThemeViewHolder extends RecyclerView.ViewHolder {
             DebugLog.log(adapter.logTag , "img---width: " +width);
             // One params object is shared by the image and the check mark, so both get the same
             // size.
-            RelativeLayout.LayoutParams viewHeight = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
-            imageView.setLayoutParams(viewHeight);
-            checkView.setLayoutParams(viewHeight);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+            imageView.setLayoutParams(layoutParams);
+            checkView.setLayoutParams(layoutParams);
 
         }
     }

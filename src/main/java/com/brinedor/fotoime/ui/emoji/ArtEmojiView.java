@@ -273,16 +273,16 @@ public class ArtEmojiView extends LinearLayout {
 		int artSpaceSrc = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiDeleteIcon, R.drawable.foto_sym_keyboard_delete_holo);
 		int artButtonBg = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiTabBackground, R.drawable.foto_background_tab);
 		int emojiSpecialBg = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiLineCrossSpec, R.drawable.foto_line_cross_spec);
-		// The default here is a color value, not a resource id. If the attribute is unset, run
+		// The default here is a color value, not a resource id. If the attribute is unset, backgroundRes
 		// equals that color and the check below falls through to the plain background color.
-		int run = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiBackground, getResources().getColor(R.color.emoji_background)); 
+		int backgroundRes = a.getResourceId(R.styleable.FuncationArtEmoji_artEmojiBackground, getResources().getColor(R.color.emoji_background)); 
 		int color = a.getColor(R.styleable.FuncationArtEmoji_artEmojiBackgroundColor, getResources().getColor(R.color.emoji_background));
 		
 		// Only plain ints are kept, so the array can be recycled before the views are styled.
 		a.recycle();
 		
-		if (run != getResources().getColor(R.color.emoji_background)) {
-			rootView.setBackgroundResource(run);
+		if (backgroundRes != getResources().getColor(R.color.emoji_background)) {
+			rootView.setBackgroundResource(backgroundRes);
 		} else {
 			rootView.setBackgroundColor(color);
 		}

@@ -158,7 +158,7 @@ public class FaceEmojiView extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, EmojiStyleable.FuncationFaceEmoji, defStyle,
 				R.style.FuncationFaceEmoji);
 
-		int emojiKeyboard = a.getResourceId(
+		int emojiBackground = a.getResourceId(
 				R.styleable.FuncationFaceEmoji_faceEmojiBackground, R.drawable.foto_emoji_ime_bg);
 		int emojiBg = a.getColor(R.styleable.FuncationFaceEmoji_faceEmojiBackgroundColor, getResources().getColor(
 				R.color.emoji_background));
@@ -171,13 +171,13 @@ public class FaceEmojiView extends LinearLayout {
 		int emojiLine = a.getResourceId(
 				R.styleable.FuncationFaceEmoji_faceEmojiLineCrossSpec,
 				R.drawable.foto_line_cross_spec);
-		int emoji1Selctor = a.getResourceId(
+		int faceTabIcon = a.getResourceId(
 				R.styleable.FuncationFaceEmoji_faceEmojiFaceIcon,
 				R.drawable.selector_facekeyboard_face);
-		int emoji2Selctor = a.getResourceId(
+		int happyTabIcon = a.getResourceId(
 				R.styleable.FuncationFaceEmoji_faceEmojiHappyIcon,
 				R.drawable.selector_facekeyboard_happy);
-		int emoji3Selctor = a.getResourceId(
+		int unhappyTabIcon = a.getResourceId(
 				R.styleable.FuncationFaceEmoji_faceEmojiUnhappyIcon,
 				R.drawable.selector_facekeyboard_unhappy);
 		indicatorColor = a.getColor(R.styleable.FuncationFaceEmoji_faceEmojiIndicatorColor, getResources()
@@ -188,19 +188,19 @@ public class FaceEmojiView extends LinearLayout {
 		a.recycle();
 		// Set here, before the idle handler from initViews runs populatePages, which sizes the
 		// pages from this array.
-		pageIcons = new int[] { emoji1Selctor, emoji2Selctor, emoji3Selctor };
+		pageIcons = new int[] { faceTabIcon, happyTabIcon, unhappyTabIcon };
 
 		// A drawable other than the default replaces the background. Otherwise the plain
 		// background color is used.
-		if (emojiKeyboard != (R.drawable.foto_emoji_ime_bg)) {
-			rootView.setBackgroundResource(emojiKeyboard);
+		if (emojiBackground != (R.drawable.foto_emoji_ime_bg)) {
+			rootView.setBackgroundResource(emojiBackground);
 		} else {
 			rootView.setBackgroundColor(emojiBg);
 		}
 
-		View linelView = rootView.findViewById(R.id.face_emoji_line_cross_spec);
+		View lineView = rootView.findViewById(R.id.face_emoji_line_cross_spec);
 
-		linelView.setBackgroundResource(emojiLine);
+		lineView.setBackgroundResource(emojiLine);
 
 		backKeyboardButton.setBackgroundResource(emojiBackToKeyboardBg);
 

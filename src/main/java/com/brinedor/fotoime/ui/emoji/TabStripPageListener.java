@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager;
 class TabStripPageListener implements ViewPager.OnPageChangeListener {
 	final PagerSlidingTabStrip strip;
 
-	TabStripPageListener(PagerSlidingTabStrip ti) {
-		this.strip = ti;
+	TabStripPageListener(PagerSlidingTabStrip strip) {
+		this.strip = strip;
 	}
 
 	@Override

@@ -87,32 +87,32 @@ public class GifNewShowView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 EmojiStyleable.FuncationNewGif, defStyle, R.style.FuncationNewGif);
 
-        int ime_key_color = a.getResourceId(R.styleable.FuncationNewGif_newGifKeyboardIcon,
+        int keyboardIconRes = a.getResourceId(R.styleable.FuncationNewGif_newGifKeyboardIcon,
                 R.drawable.foto_keyboard_icon_white);
-        int ime_delete = a.getResourceId(R.styleable.FuncationNewGif_newGifDeleteIcon,
+        int deleteIconRes = a.getResourceId(R.styleable.FuncationNewGif_newGifDeleteIcon,
                 R.drawable.foto_sym_keyboard_delete_holo);
-        int key_bg_tras = a.getResourceId(R.styleable.FuncationNewGif_newGifTabBackground,
+        int tabBackgroundRes = a.getResourceId(R.styleable.FuncationNewGif_newGifTabBackground,
                 R.drawable.foto_background_tab);
-        int ime_emoji_bottom_bar_bg = a.getResourceId(
+        int lineBackgroundRes = a.getResourceId(
                 R.styleable.FuncationNewGif_newGifLineCrossSpec,
                 R.drawable.foto_line_cross_spec);
-        int ime_emoji_bg = a.getResourceId(R.styleable.FuncationNewGif_newGifBackground,
+        int backgroundRes = a.getResourceId(R.styleable.FuncationNewGif_newGifBackground,
                 R.drawable.foto_emoji_ime_bg);
-        int ime_emoji_bg_color = a.getColor(R.styleable.FuncationNewGif_newGifBackgroundColor,
+        int backgroundColor = a.getColor(R.styleable.FuncationNewGif_newGifBackgroundColor,
                 getResources().getColor(R.color.emoji_background));
         // Kept in a field because the tab strip is only configured later, in initPages.
         underlineColor = a.getColor(R.styleable.FuncationNewGif_newGifIndicatorColor,
                 getResources().getColor(R.color.new_gif_underline_color));
 
-        int FuncationNewGif_tab_gif_qmoji = a.getResourceId(
+        int qmojiIconRes = a.getResourceId(
                 R.styleable.FuncationNewGif_newGifQmojiIcon, R.drawable.ic_newgif_qmoji);
-        int FuncationNewGif_tab_gif_cute_monster = a.getResourceId(
+        int cuteMonsterIconRes = a.getResourceId(
                 R.styleable.FuncationNewGif_newGifCuteMonsterIcon, R.drawable.ic_newgif_cute_monster);
-        int FuncationNewGif_tab_gif_dog = a.getResourceId(
+        int dogIconRes = a.getResourceId(
                 R.styleable.FuncationNewGif_newGifDogIcon, R.drawable.ic_newgif_dog);
-        int FuncationNewGif_tab_gif_etbug = a.getResourceId(
+        int etbugIconRes = a.getResourceId(
                 R.styleable.FuncationNewGif_newGifEtbugIcon, R.drawable.ic_newgif_etbug);
-        int FuncationNewGif_tab_gif_toast = a.getResourceId(
+        int toastIconRes = a.getResourceId(
                 R.styleable.FuncationNewGif_newGifToastIcon, R.drawable.ic_newgif_toast);
 
         // All attributes are read before this point; the TypedArray cannot be used after
@@ -120,25 +120,25 @@ public class GifNewShowView extends LinearLayout {
         a.recycle();
 
         // This order sets both the tab order and the page count, with one GridView per icon.
-        tabIconResIds = new int[]{FuncationNewGif_tab_gif_qmoji, FuncationNewGif_tab_gif_cute_monster,
-                FuncationNewGif_tab_gif_dog, FuncationNewGif_tab_gif_etbug, FuncationNewGif_tab_gif_toast};
+        tabIconResIds = new int[]{qmojiIconRes, cuteMonsterIconRes,
+                dogIconRes, etbugIconRes, toastIconRes};
 
         // A background drawable set by the theme takes priority. The default drawable is replaced
         // by the plain background colour.
-        if (ime_emoji_bg != R.drawable.foto_emoji_ime_bg) {
-            rootView.setBackgroundResource(ime_emoji_bg);
+        if (backgroundRes != R.drawable.foto_emoji_ime_bg) {
+            rootView.setBackgroundResource(backgroundRes);
         } else {
-            rootView.setBackgroundColor(ime_emoji_bg_color);
+            rootView.setBackgroundColor(backgroundColor);
         }
 
 
         rootView.findViewById(R.id.foto_line_cross_spec_emoji)
-                .setBackgroundResource(ime_emoji_bottom_bar_bg);
-        backKeyboardButton.setBackgroundResource(key_bg_tras);
-        backKeyboardButton.setImageResource(ime_key_color);
+                .setBackgroundResource(lineBackgroundRes);
+        backKeyboardButton.setBackgroundResource(tabBackgroundRes);
+        backKeyboardButton.setImageResource(keyboardIconRes);
 
-        backSpaceButton.setBackgroundResource(key_bg_tras);
-        backSpaceButton.setImageResource(ime_delete);
+        backSpaceButton.setBackgroundResource(tabBackgroundRes);
+        backSpaceButton.setImageResource(deleteIconRes);
     }
 
     private View.OnClickListener backSpaceClickListener = new View.OnClickListener() {
