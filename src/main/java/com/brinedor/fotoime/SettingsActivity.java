@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -68,9 +69,9 @@ public class SettingsActivity extends Activity {
 		lockCheckBox = (CheckBox) findViewById(R.id.set_screen_lock_checkbox);
 		lockTextView = (TextView) findViewById(R.id.set_screen_lock);
 		titleLayout = (RelativeLayout) findViewById(R.id.setting_title_rl);
-		titleLayout.setOnClickListener(new SettingsActivity$1(this));
+		titleLayout.setOnClickListener(new TitleClickListener(this));
 		// One listener serves all four boxes, which are told apart by view id.
-		checkedChangeListener = new SettingsActivity$2(this);
+		checkedChangeListener = new StatusLabelListener(this);
 		soundCheckBox.setOnCheckedChangeListener(checkedChangeListener);
 		vibrateCheckBox.setOnCheckedChangeListener(checkedChangeListener);
 		predictionCheckBox.setOnCheckedChangeListener(checkedChangeListener);
@@ -134,5 +135,75 @@ public class SettingsActivity extends Activity {
 		predictionCheckBox.setChecked(dPreferences.getBoolean("next_word_prediction", res.getBoolean(R.bool.config_default_next_word_prediction)));
 
 		lockCheckBox.setChecked(prefs.getBoolean("is_show_locksceen", false));
+	}
+
+	static class TitleClickListener implements View.OnClickListener {
+		final SettingsActivity activity;
+
+		TitleClickListener(SettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Tapping the title bar closes settings; onPause then saves.
+		 */
+		public void onClick(View v) {
+			this.activity.finish();
+		}
+	}
+
+	/**
+	 * Updates each box's status label from its checked state; storage is written by the activity, not
+	 * here.
+	 */
+	static class StatusLabelListener implements CompoundButton.OnCheckedChangeListener {
+		final SettingsActivity activity;
+
+		StatusLabelListener(SettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			// Reads isChecked from the activity field rather than the parameter; for a matching id
+			// both are the same box.
+			switch (buttonView.getId()) {
+				case R.id.keysound_cb:
+					if (this.activity.soundCheckBox.isChecked()) {
+						this.activity.soundTextView.setText(R.string.setting_activity_sst_open_text);
+						return;
+					} else {
+						this.activity.soundTextView.setText(R.string.setting_activity_sst_close_text);
+						return;
+					}
+				case R.id.keyvibrate_cb:
+					if (this.activity.vibrateCheckBox.isChecked()) {
+						this.activity.vibrateTextView.setText(R.string.setting_activity_vst_open_text);
+						return;
+					} else {
+						this.activity.vibrateTextView.setText(R.string.setting_activity_vst_close_text);
+						return;
+					}
+				case R.id.keyprediction_cb:
+					if (this.activity.predictionCheckBox.isChecked()) {
+						this.activity.predictionTextView.setText(R.string.setting_activity_pst_open_text);
+						return;
+					} else {
+						this.activity.predictionTextView.setText(R.string.setting_activity_pst_close_text);
+						return;
+					}
+				// The lock label reuses the prediction open and close strings.
+				case R.id.set_screen_lock_checkbox:
+					if (this.activity.lockCheckBox.isChecked()) {
+						this.activity.lockTextView.setText(R.string.setting_activity_pst_open_text);
+						return;
+					} else {
+						this.activity.lockTextView.setText(R.string.setting_activity_pst_close_text);
+						return;
+					}
+				// Any other id leaves all labels unchanged.
+				default:
+					return;
+			}
+		}
 	}
 }
