@@ -2,6 +2,7 @@ package com.brinedor.fotoime;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,10 +42,10 @@ public class SetupStep1Activity extends Activity {
 		// Outside taps dismiss too, and every dismissal finishes the activity through the
 		// listener.
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setOnDismissListener(new SetupStep1Activity$1(this));
+		dialog.setOnDismissListener(new FinishOnDismissListener(this));
 		
 		Button dialognoButton = (Button) foto_wizard_enable_keyboard.findViewById(R.id.foto_wizard_enable_bt);
-		dialognoButton.setOnClickListener(new SetupStep1Activity$2(this));
+		dialognoButton.setOnClickListener(new DismissClickListener(this));
 		dialog.show();
 	}
 
@@ -57,5 +58,35 @@ public class SetupStep1Activity extends Activity {
 		}
 		// Shown from onDestroy, so the toast outlives the activity whichever way it ended.
 		Toast.makeText(this, toastMessage, Toast.LENGTH_LONG).show();
+	}
+
+	static class FinishOnDismissListener implements DialogInterface.OnDismissListener {
+		final SetupStep1Activity activity;
+
+		FinishOnDismissListener(SetupStep1Activity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Every dismissal, whether by button, back or outside tap, ends the activity.
+		 */
+		public void onDismiss(DialogInterface dialog) {
+			this.activity.finish();
+		}
+	}
+
+	static class DismissClickListener implements View.OnClickListener {
+		final SetupStep1Activity activity;
+
+		DismissClickListener(SetupStep1Activity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Only dismisses; finishing happens in the dismiss listener.
+		 */
+		public void onClick(View arg0) {
+			this.activity.dialog.dismiss();
+		}
 	}
 }
