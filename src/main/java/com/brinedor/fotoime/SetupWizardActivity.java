@@ -122,7 +122,7 @@ public class SetupWizardActivity extends Activity {
 		secondStep = String.format(secondStep, enIme);
 		secondStepText.setText(secondStep);
 
-		clickListener = new SetupWizardActivity$1(this);
+		clickListener = new StepClickListener(this);
 		firstStepButton.setOnClickListener(clickListener);
 		secondStepButton.setOnClickListener(clickListener);
 		protocolText.setOnClickListener(clickListener);
@@ -268,4 +268,33 @@ public class SetupWizardActivity extends Activity {
 		}
 	}
 
+	static class StepClickListener implements View.OnClickListener {
+		final SetupWizardActivity activity;
+
+		StepClickListener(SetupWizardActivity activity) {
+			this.activity = activity;
+		}
+
+		/**
+		 * Both step buttons set pendingReturn before acting, so the next focus regain re-reads state;
+		 * the privacy link leaves it unchanged.
+		 */
+		public void onClick(View v) {
+			switch (v.getId()) {
+				case R.id.btn_foto_activity_main_first_setp:
+					this.activity.pendingReturn = true;
+					this.activity.onFirstStepClicked();
+					return;
+				case R.id.btn_foto_activity_main_second_setp:
+					this.activity.pendingReturn = true;
+					this.activity.onSecondStepClicked();
+					return;
+				case R.id.userprotocol_tv:
+					this.activity.openPrivacyPolicy();
+					return;
+				default:
+					return;
+			}
+		}
+	}
 }
