@@ -33,7 +33,7 @@ public class ThemeFragment extends Fragment implements IAdViewCallBackListener  
     String tag = "ThemeFragment";
     private boolean visible;
 
-    private ThemeAdapter2 adapter;
+    private ThemeGroupAdapter adapter;
     private GridLayoutManager layoutManager;
     SharedPreferences prefs;
     private RelativeLayout adContainer;
@@ -200,7 +200,7 @@ public class ThemeFragment extends Fragment implements IAdViewCallBackListener  
 
         recycler.setLayoutManager(layoutManager);
 
-        recycler.setAdapter(adapter = new ThemeAdapter2(this, items));
+        recycler.setAdapter(adapter = new ThemeGroupAdapter(this, items));
         adapter.attachLayoutManager(layoutManager);
 
         recycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {

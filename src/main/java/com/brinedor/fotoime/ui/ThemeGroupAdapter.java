@@ -32,7 +32,7 @@ import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
 /**
  * Sectioned grid adapter showing the theme groups, recommended apps and an ad row.
  */
-public class ThemeAdapter2 extends SectionedAdapter {
+public class ThemeGroupAdapter extends SectionedAdapter {
     private final int viewType;
     private final int adType;
     private final int titleType;
@@ -42,12 +42,12 @@ public class ThemeAdapter2 extends SectionedAdapter {
 
 
     private IAdViewCallBackListener adListener;
-    public ThemeAdapter2(ThemeFragment context, ArrayList<ThemeGroup> items) {
+    public ThemeGroupAdapter(ThemeFragment context, ArrayList<ThemeGroup> items) {
         super();
         this.fragment = context;
-        this.viewType = ThemeViewHolder2.TYPE_RES;
-        this.adType = ThemeViewHolder2.TYPE_AD;
-        this.titleType = ThemeViewHolder2.TYPE_TITLE;
+        this.viewType = ThemeGroupViewHolder.TYPE_RES;
+        this.adType = ThemeGroupViewHolder.TYPE_AD;
+        this.titleType = ThemeGroupViewHolder.TYPE_TITLE;
 
         // Shows the list banner only once its ad has loaded.
         adListener =  new IAdViewCallBackListener() {
@@ -96,10 +96,10 @@ public class ThemeAdapter2 extends SectionedAdapter {
     @Override
     public int getSectionItemViewType(int section, int position, int spanIndex) {
         // Section 1 is always the ad row, whatever that group holds.
-        return section == 1 ? ThemeViewHolder2.TYPE_AD : super.getSectionItemViewType(section, position, spanIndex);
+        return section == 1 ? ThemeGroupViewHolder.TYPE_AD : super.getSectionItemViewType(section, position, spanIndex);
     }
 
-    public void bindTitle(ThemeViewHolder2 holder, int section) {
+    public void bindTitle(ThemeGroupViewHolder holder, int section) {
 
 
         // Groups without a name hide the whole title row; the name view's parent must be a
@@ -115,13 +115,13 @@ public class ThemeAdapter2 extends SectionedAdapter {
             linearLayout.setVisibility(View.GONE);
         }
     }
-    public void bindItemSpan(ThemeViewHolder2 holder, int section, int position, int sizeForPosition) {
+    public void bindItemSpan(ThemeGroupViewHolder holder, int section, int position, int sizeForPosition) {
 
         switch (holder.type) {
-            case ThemeViewHolder2.TYPE_RES:
+            case ThemeGroupViewHolder.TYPE_RES:
                 bindResource(holder, position, items.get(section).getThemes());
                 break;
-            case ThemeViewHolder2.TYPE_AD:
+            case ThemeGroupViewHolder.TYPE_AD:
                 bindAd(holder, section);
                 break;
         }
@@ -129,15 +129,15 @@ public class ThemeAdapter2 extends SectionedAdapter {
 
     @Override
     public void bindSectionItemSpan(RecyclerView.ViewHolder holder, int section, int position, int spanIndex) {
-        bindItemSpan((ThemeViewHolder2) holder, section, position, spanIndex);
+        bindItemSpan((ThemeGroupViewHolder) holder, section, position, spanIndex);
     }
 
     @Override
     public void bindSectionItem(RecyclerView.ViewHolder holder, int section) {
-        bindTitle((ThemeViewHolder2) holder, section);
+        bindTitle((ThemeGroupViewHolder) holder, section);
     }
 
-    private void bindResource(ThemeViewHolder2 holder, int position, ArrayList<AppEntry> themes) {
+    private void bindResource(ThemeGroupViewHolder holder, int position, ArrayList<AppEntry> themes) {
         final AppEntry theme = themes.get(position);
         // Counts 0 and 4 load a drawable named by the label; count 2 loads a bitmap by label;
         // other counts keep whatever icon the recycled holder had.
@@ -237,7 +237,7 @@ public class ThemeAdapter2 extends SectionedAdapter {
             }
         });
     }
-    private void bindAd(ThemeViewHolder2 holder, int position) {
+    private void bindAd(ThemeGroupViewHolder holder, int position) {
 
         // The list ad view is created once and kept on the fragment, so rebinding the ad row only
         // refreshes it.
@@ -265,25 +265,25 @@ public class ThemeAdapter2 extends SectionedAdapter {
         return createHolder(parent, viewType);
     }
 
-    public ThemeViewHolder2 createHolder(ViewGroup parent, int viewType) {
+    public ThemeGroupViewHolder createHolder(ViewGroup parent, int viewType) {
         View view =null;
 
         switch (viewType) {
-            case ThemeViewHolder2.TYPE_RES:
+            case ThemeGroupViewHolder.TYPE_RES:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.foto_resource_list_item, parent, false);
                 break;
-            case ThemeViewHolder2.TYPE_AD:
+            case ThemeGroupViewHolder.TYPE_AD:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.foto_theme_ad_item, parent, false);
                 // Points at the container of the most recently created ad holder.
                 adBannerContainer = (RelativeLayout) view.findViewById(R.id.foto_bottom_adview);
                 break;
-            case ThemeViewHolder2.TYPE_TITLE:
+            case ThemeGroupViewHolder.TYPE_TITLE:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.foto_theme_selection_title, parent, false);
 
                 break;
         }
         // Any other viewType leaves view null, which the ViewHolder constructor rejects.
-        return new ThemeViewHolder2(this, view, viewType);
+        return new ThemeGroupViewHolder(this, view, viewType);
     }
 
 }

@@ -11,10 +11,10 @@ import teclado.go.keyboard.flash.keyboard.kika.keyboard.R;
 /**
  * Holds the views of a theme item, a section title or an ad row.
  */
-public class ThemeViewHolder2 extends RecyclerView.ViewHolder {
+public class ThemeGroupViewHolder extends RecyclerView.ViewHolder {
     SimpleDraweeView centerIcon;
     TextView nameView;
-    final ThemeAdapter2 adapter;
+    final ThemeGroupAdapter adapter;
     SimpleDraweeView usingIcon;
     /**
      * The three types must stay distinct; the adapter switches on these values.
@@ -26,7 +26,7 @@ public class ThemeViewHolder2 extends RecyclerView.ViewHolder {
     public int type;
 
 
-    public ThemeViewHolder2(ThemeAdapter2 adapter, View itemView, int v) {
+    public ThemeGroupViewHolder(ThemeGroupAdapter adapter, View itemView, int v) {
         super(itemView);
 
         this.adapter = adapter;
