@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
 	 * This only builds the animation, and onCreate starts it. Scale 0.9 to 1.1 about the centre
 	 * and alpha 0.8 to 1.0 each last 1000 ms and reverse forever, so one full pulse takes 2 s.
 	 */
-	private void startGiftAnimation() {
+	private void buildGiftAnimation() {
 		giftAnimation = new AnimationSet(true);
 		ScaleAnimation scaleAnimation = new ScaleAnimation(0.9f, 1.1f, 0.9f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnimation.setRepeatCount(Animation.INFINITE);
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
 		tabLayout.setupWithViewPager(viewPager);
 
 		// Must run before giftIcon.startAnimation, which would otherwise receive a null animation.
-		startGiftAnimation();
+		buildGiftAnimation();
 
 		initMenuActions();
 
