@@ -224,9 +224,9 @@ public class MainActivity extends AppCompatActivity {
 		// onNewIntent, covering a fresh start and a reused instance.
 		Intent startIntent = getIntent();
 		if (startIntent != null) {
-			boolean startomMesage = startIntent.getBooleanExtra(IntentExtras.EXTRA_OPEN_DRAWER, false)
+			boolean openDrawer = startIntent.getBooleanExtra(IntentExtras.EXTRA_OPEN_DRAWER, false)
 					|| startIntent.getBooleanExtra(IntentExtras.EXTRA_SHOW_SETTINGS, false);
-			if (startomMesage) {
+			if (openDrawer) {
 				try {
 					drawerLayout.openDrawer(Gravity.LEFT);
 				} catch (Exception e) {
@@ -285,9 +285,9 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		boolean opentoMesage = intent.getBooleanExtra(IntentExtras.EXTRA_OPEN_DRAWER, false)
+		boolean openDrawer = intent.getBooleanExtra(IntentExtras.EXTRA_OPEN_DRAWER, false)
 				|| intent.getBooleanExtra(IntentExtras.EXTRA_SHOW_SETTINGS, false);
-		if (opentoMesage) {
+		if (openDrawer) {
 			try {
 				drawerLayout.openDrawer(Gravity.LEFT);
 			} catch (Exception e) {

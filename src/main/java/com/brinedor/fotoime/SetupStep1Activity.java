@@ -44,8 +44,8 @@ public class SetupStep1Activity extends Activity {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setOnDismissListener(new FinishOnDismissListener(this));
 		
-		Button dialognoButton = (Button) foto_wizard_enable_keyboard.findViewById(R.id.foto_wizard_enable_bt);
-		dialognoButton.setOnClickListener(new DismissClickListener(this));
+		Button enableButton = (Button) foto_wizard_enable_keyboard.findViewById(R.id.foto_wizard_enable_bt);
+		enableButton.setOnClickListener(new DismissClickListener(this));
 		dialog.show();
 	}
 

@@ -84,10 +84,10 @@ public class ThemeFragment extends Fragment implements IAdViewCallBackListener  
         items.add(themeGroup0);
 
         // empty group, shown as the ad row
-        ThemeGroup themeGroup10 = new ThemeGroup();
+        ThemeGroup adGroup = new ThemeGroup();
         // Must stay at index 1: the adapter renders section 1 as the ad row, and an empty group
         // still counts as one cell.
-        items.add(themeGroup10);
+        items.add(adGroup);
 
         ThemeGroup themeGroup1 = new ThemeGroup();
         themeGroup1.setName("Cartoon");

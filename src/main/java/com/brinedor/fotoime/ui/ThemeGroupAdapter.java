@@ -42,9 +42,9 @@ public class ThemeGroupAdapter extends SectionedAdapter {
 
 
     private IAdViewCallBackListener adListener;
-    public ThemeGroupAdapter(ThemeFragment context, ArrayList<ThemeGroup> items) {
+    public ThemeGroupAdapter(ThemeFragment fragment, ArrayList<ThemeGroup> items) {
         super();
-        this.fragment = context;
+        this.fragment = fragment;
         this.viewType = ThemeGroupViewHolder.TYPE_RES;
         this.adType = ThemeGroupViewHolder.TYPE_AD;
         this.titleType = ThemeGroupViewHolder.TYPE_TITLE;
