@@ -106,9 +106,9 @@ public class CustomThemeActivity extends Activity implements View.OnClickListene
 			case R.id.custom_theme_choose_bg_again: 						//重选
 				// 255 is the neutral midpoint, which maps to a fully transparent overlay and
 				// matches the "0%" label.
-				brightness = 255;
-				brightnessSeekBar.setProgress(255);
-				brightnessText.setText("0%");
+				brightness = midProgress;
+				brightnessSeekBar.setProgress(midProgress);
+				brightnessText.setText(initialBrightnessText);
 				previewView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
 				break;
 			case R.id.custom_theme_choose_bg_use: 				//使用
@@ -397,7 +397,7 @@ LoadingDialog loadingDialog = null;
 //	============================================	
 //	 progress sync
 //	============================================	
-	int brightness = 255;
+	int brightness = midProgress;
 	String brightnessLabel = "";
 	private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {		
 		@Override

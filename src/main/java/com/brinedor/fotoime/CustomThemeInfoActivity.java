@@ -217,7 +217,7 @@ public class CustomThemeInfoActivity extends Activity {
 			break;
 		// When the camera is cancelled, the screen closes unless an intent came back with
 		// custom_theme_result false.
-		case 3:
+		case cameraRequestCode:
 			if(resultCode == RESULT_OK) {
 				cropCameraImage();
 			} else if(resultCode == RESULT_CANCELED) {
@@ -241,13 +241,13 @@ public class CustomThemeInfoActivity extends Activity {
 				}
 			}
 			break;
-		case 9162:
+		case Crop.REQUEST_PICK:
 			if(resultIntent != null) {
 				Uri uri = resultIntent.getData();
 				cropImageUri(uri);
 			}
 			break;
-		case 6709:
+		case Crop.REQUEST_CROP:
             if(resultIntent != null) {
 				handleGalleryResult(resultCode, resultIntent);
 			}
@@ -282,7 +282,7 @@ public class CustomThemeInfoActivity extends Activity {
 			} catch (SecurityException e) {
 			}
 			openThemeActivity();
-		} else if (resultCode == 404) {
+		} else if (resultCode == Crop.RESULT_ERROR) {
 			Toast.makeText(this, Crop.getError(resultIntent).getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}

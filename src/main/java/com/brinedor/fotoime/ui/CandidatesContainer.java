@@ -100,48 +100,48 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
     public void initAttributes(final Context context, AttributeSet attrs,
                                int defStyle) {
 
-        // The numeric indices are positions within EmojiStyleable.CandidatesContainer. Each read
+        // The indices are positions within EmojiStyleable.CandidatesContainer. Each read
         // falls back to a built-in drawable when the style leaves that slot unset.
         TypedArray a = context.obtainStyledAttributes(attrs, EmojiStyleable.CandidatesContainer,
                 defStyle, R.style.CandidatesContainer);
 
-        bgRes = a.getResourceId(1, R.drawable.foto_skb_container_bg);
-        suggestionBgRes = a.getResourceId(4, R.drawable.btn_suggestion_klp);
+        bgRes = a.getResourceId(R.styleable.CandidatesContainer_candidateBackground, R.drawable.foto_skb_container_bg);
+        suggestionBgRes = a.getResourceId(R.styleable.CandidatesContainer_candidateSuggestionBackground, R.drawable.btn_suggestion_klp);
 
-        rightLineRes = a.getResourceId(5, R.drawable.foto_candidates_right_line);
-        collapseRes = a.getResourceId(6, R.drawable.foto_candidates_collapse);
+        rightLineRes = a.getResourceId(R.styleable.CandidatesContainer_candidateRightLine, R.drawable.foto_candidates_right_line);
+        collapseRes = a.getResourceId(R.styleable.CandidatesContainer_candidateCollapseIcon, R.drawable.foto_candidates_collapse);
 
-        crossSpecRes = a.getResourceId(7, R.drawable.foto_line_cross_spec);
+        crossSpecRes = a.getResourceId(R.styleable.CandidatesContainer_candidateLineCrossSpec, R.drawable.foto_line_cross_spec);
 
-        tabBgRes = a.getResourceId(8, R.drawable.foto_background_tab);
+        tabBgRes = a.getResourceId(R.styleable.CandidatesContainer_candidateTabBackground, R.drawable.foto_background_tab);
 
-        moreBtnRes = a.getResourceId(9, R.drawable.foto_more_btn_select);
+        moreBtnRes = a.getResourceId(R.styleable.CandidatesContainer_candidateMoreIcon, R.drawable.foto_more_btn_select);
 
-        verticalLineRes = a.getResourceId(10, R.drawable.foto_line_vertical);
+        verticalLineRes = a.getResourceId(R.styleable.CandidatesContainer_candidateVerticalLine, R.drawable.foto_line_vertical);
 
-        picOffRes = a.getResourceId(11, R.drawable.foto_pic_normal_off_icon);
-        picOnRes = a.getResourceId(12, R.drawable.foto_pic_normal_on_icon);
+        picOffRes = a.getResourceId(R.styleable.CandidatesContainer_candidatePicOffIcon, R.drawable.foto_pic_normal_off_icon);
+        picOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidatePicOnIcon, R.drawable.foto_pic_normal_on_icon);
 
-        gifOffRes = a.getResourceId(13, R.drawable.foto_gif_normal_off_icon);
-        gifOnRes = a.getResourceId(14, R.drawable.foto_gif_normal_on_icon);
-
-
-        smileOffRes = a.getResourceId(15, R.drawable.foto_smile_off_icon);
-
-        smileOnRes = a.getResourceId(16, R.drawable.foto_smile_on_icon);
+        gifOffRes = a.getResourceId(R.styleable.CandidatesContainer_candidateGifOffIcon, R.drawable.foto_gif_normal_off_icon);
+        gifOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidateGifOnIcon, R.drawable.foto_gif_normal_on_icon);
 
 
-        faceOffRes = a.getResourceId(17, R.drawable.foto_facekeyboard_off_face);
-        faceOnRes = a.getResourceId(18, R.drawable.foto_facekeyboard_on_face);
+        smileOffRes = a.getResourceId(R.styleable.CandidatesContainer_candidateSmileOffIcon, R.drawable.foto_smile_off_icon);
 
-        heartOffRes = a.getResourceId(19, R.drawable.foto_heart_off_icon);
+        smileOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidateSmileOnIcon, R.drawable.foto_smile_on_icon);
 
-        heartOnRes = a.getResourceId(20, R.drawable.foto_heart_on_icon);
 
-        closeIconRes = a.getResourceId(23, R.drawable.foto_close_icon_off_white);
+        faceOffRes = a.getResourceId(R.styleable.CandidatesContainer_candidateFaceOffIcon, R.drawable.foto_facekeyboard_off_face);
+        faceOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidateFaceOnIcon, R.drawable.foto_facekeyboard_on_face);
 
-        redDotRes = a.getResourceId(21, R.drawable.gif_red_dot);
-        giftRes = a.getResourceId(22, R.drawable.gift);
+        heartOffRes = a.getResourceId(R.styleable.CandidatesContainer_candidateHeartOffIcon, R.drawable.foto_heart_off_icon);
+
+        heartOnRes = a.getResourceId(R.styleable.CandidatesContainer_candidateHeartOnIcon, R.drawable.foto_heart_on_icon);
+
+        closeIconRes = a.getResourceId(R.styleable.CandidatesContainer_candidateCloseIcon, R.drawable.foto_close_icon_off_white);
+
+        redDotRes = a.getResourceId(R.styleable.CandidatesContainer_candidateRedDotIcon, R.drawable.gif_red_dot);
+        giftRes = a.getResourceId(R.styleable.CandidatesContainer_candidateGiftIcon, R.drawable.gift);
 
         // Every read happens before recycle, because the TypedArray must not be touched
         // afterwards.

@@ -90,9 +90,9 @@ public class ViewSwitcher {
 
         /*会触发新界面置入容器中*/
         container.removeAllViews();
-        // -1 is MATCH_PARENT for both width and height.
+        // Fills the container in both width and height.
         if (nextView.getLayoutParams() == null) {
-            nextView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            nextView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
         // A cached view may still be attached elsewhere. It must be detached first, or addView
         // throws IllegalStateException.
