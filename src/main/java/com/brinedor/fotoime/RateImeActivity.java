@@ -52,7 +52,7 @@ public class RateImeActivity extends Activity {
 		public void onClick(View v) {
 			try {
 				Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=teclado.go.keyboard.flash.keyboard.kika.keyboard");
-				Intent rateIntent = new Intent("android.intent.action.VIEW", uri);
+				Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
 				this.activity.startActivity(rateIntent);
 				// Finishes only after the view intent starts; if no app can handle it, the exception
 				// is logged and the prompt stays open.

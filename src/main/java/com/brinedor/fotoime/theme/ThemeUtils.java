@@ -154,7 +154,7 @@ public class ThemeUtils {
     public static void openUrl(Context context, String downurl) {
         if (Patterns.WEB_URL.matcher(downurl).matches()) {
             Uri uri = Uri.parse(downurl);
-            Intent downloadIntent = new Intent("android.intent.action.VIEW", uri);
+            Intent downloadIntent = new Intent(Intent.ACTION_VIEW, uri);
             downloadIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 context.startActivity(downloadIntent);
