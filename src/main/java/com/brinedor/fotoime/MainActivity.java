@@ -372,8 +372,6 @@ public class MainActivity extends AppCompatActivity {
 						}
 						break;
 					case 3:
-						int titleRes = tab.titleRes;
-
 						break;
 					case 4:
 						try {

@@ -36,8 +36,7 @@ public class SoftValueMap<K, V> extends HashMap<K, V>{
         if (ref == null) {
             return null;
         }
-        V value = ref.get();
-        return value;
+        return ref.get();
     }
 
     public boolean containsKey(Object key) {
