@@ -429,12 +429,12 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
     private void rotateMenu(ImageView targetView) {
         if (!menuExpanded) {
             menuExpanded = true;
-            final ObjectAnimator animator = android.animation.ObjectAnimator.ofFloat(targetView, "rotation", new float[]{0.0F, 45.0F});
+            final ObjectAnimator animator = ObjectAnimator.ofFloat(targetView, "rotation", 0.0F, 45.0F);
             animator.setDuration(200);
             animator.start();
         } else {
             menuExpanded = false;
-            final ObjectAnimator animator = android.animation.ObjectAnimator.ofFloat(targetView, "rotation", new float[]{45.0F, 0.0F});
+            final ObjectAnimator animator = ObjectAnimator.ofFloat(targetView, "rotation", 45.0F, 0.0F);
             animator.setDuration(200);
             animator.start();
         }
@@ -446,7 +446,7 @@ public class CandidatesContainer extends RelativeLayout implements View.OnTouchL
     private void rotateMenuBack() {
         if (menuExpanded) {
             menuExpanded = false;
-            final ObjectAnimator animator = android.animation.ObjectAnimator.ofFloat(logoView, "rotation", new float[]{45.0F, 0.0F});
+            final ObjectAnimator animator = ObjectAnimator.ofFloat(logoView, "rotation", 45.0F, 0.0F);
             animator.setDuration(200);
             animator.start();
         }
