@@ -151,7 +151,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
             if (lp != null) {
                 lp.setFullSpan(true);
             }
-            bindSectionItem(holder, sectionIndex.get(position));
+            bindSectionHeader(holder, sectionIndex.get(position));
         } else {
             if (lp != null) {
                 lp.setFullSpan(false);
@@ -175,12 +175,12 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
 
 
     /**
-     * Subclasses supply the section structure. Headers bind through bindSectionItem and items
+     * Subclasses supply the section structure. Headers bind through bindSectionHeader and items
      * through bindSectionItemSpan.
      */
     public abstract int getSectionCount();
 
     public abstract int getItemCountInSection(int section);
-    public abstract void bindSectionItem(VH holder, int section);
+    public abstract void bindSectionHeader(VH holder, int section);
     public abstract void bindSectionItemSpan(VH holder, int section, int itemIndex, int position);
 }

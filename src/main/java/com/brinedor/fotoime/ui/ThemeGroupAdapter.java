@@ -133,7 +133,7 @@ public class ThemeGroupAdapter extends SectionedAdapter {
     }
 
     @Override
-    public void bindSectionItem(RecyclerView.ViewHolder holder, int section) {
+    public void bindSectionHeader(RecyclerView.ViewHolder holder, int section) {
         bindTitle((ThemeGroupViewHolder) holder, section);
     }
 
