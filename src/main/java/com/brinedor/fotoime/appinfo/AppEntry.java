@@ -27,14 +27,14 @@ class AppEntry  {
      * Count, rank and visibility come positionally after the icon URL. url and description stay
      * null here and must be set separately.
      */
-    public AppEntry(String packageName,String label,String iconUrl,int cnt,  int rnk,boolean visible,int p){
+    public AppEntry(String packageName,String label,String iconUrl,int count,  int rank,boolean visible,int priority){
         this.packageName = packageName;
         this.label = label;
         this.iconUrl = iconUrl;
-        this.count = cnt;
-        this.rank = rnk;
+        this.count = count;
+        this.rank = rank;
         this.visible = visible;
-        this.priority = p;
+        this.priority = priority;
     }
 
 

@@ -26,11 +26,11 @@ public class ThemeGroupViewHolder extends RecyclerView.ViewHolder {
     public int type;
 
 
-    public ThemeGroupViewHolder(ThemeGroupAdapter adapter, View itemView, int v) {
+    public ThemeGroupViewHolder(ThemeGroupAdapter adapter, View itemView, int type) {
         super(itemView);
 
         this.adapter = adapter;
-        this.type = v;
+        this.type = type;
 
         // Ad holders look up no views here; the adapter finds their container itself, so these
         // fields stay null for them.
