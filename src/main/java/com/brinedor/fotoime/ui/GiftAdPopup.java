@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.brinedor.fotoime.ads.AnimateNativeAdViewLayout;
 import com.brinedor.fotoime.ads.IAdViewCallBackListener;
+import com.brinedor.fotoime.ads.NativeAdViewLayout;
 import com.brinedor.fotoime.utils.AppUtils;
 import com.brinedor.fotoime.utils.IntentExtras;
 
@@ -72,7 +73,7 @@ public class GiftAdPopup{
             adLayout.updateNativeAd();
         }
         else{
-            adLayout = new AnimateNativeAdViewLayout(context,1,"516266965232368_516314758560922",1200 * 1000,adListener);
+            adLayout = new AnimateNativeAdViewLayout(context,NativeAdViewLayout.adBIGVIEW_STYLE,"516266965232368_516314758560922",1200 * 1000,adListener);
         }
         View contentView = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view,null);
         RelativeLayout content_adview = (RelativeLayout)contentView.findViewById(R.id.gift_content_adview);
@@ -133,7 +134,7 @@ public class GiftAdPopup{
         if (adLayout != null) {
             adLayout.updateNativeAd();
         } else {
-            adLayout = new AnimateNativeAdViewLayout(context, 1, "516266965232368_516314758560922", 1200 * 1000, adListener);
+            adLayout = new AnimateNativeAdViewLayout(context, NativeAdViewLayout.adBIGVIEW_STYLE, "516266965232368_516314758560922", 1200 * 1000, adListener);
         }
         View contentView = LayoutInflater.from(context).inflate(R.layout.foto_gift_pop_view, null);
         RelativeLayout content_adview = (RelativeLayout) contentView.findViewById(R.id.gift_content_adview);

@@ -128,7 +128,7 @@ public class LocalThemeFragment extends Fragment implements IAdViewCallBackListe
         else{
 
             // 20 * 60 * 1000 is 1,200,000, the same value GiftAdPopup writes as 1200 * 1000.
-            animatedAdLayout = new AnimateNativeAdViewLayout(getContext(),5,"516266965232368_516315101894221",withCoverImage,20 * 60 * 1000);
+            animatedAdLayout = new AnimateNativeAdViewLayout(getContext(),NativeAdViewLayout.adBIGADVIEW_IN_TOPCLICK,"516266965232368_516315101894221",withCoverImage,20 * 60 * 1000);
             adContainer.addView(animatedAdLayout);
         }
     }

@@ -166,7 +166,7 @@ public class ThemeFragment extends Fragment implements IAdViewCallBackListener  
         } else {
 
             // First creation: the container stays hidden until adviewLoad reports a loaded ad.
-            adView = new NativeAdViewLayout(getContext(), 3, "YOUR_FB_PLACEMENT_ID_THEME_TOP",  600 * 1000, this);
+            adView = new NativeAdViewLayout(getContext(), NativeAdViewLayout.adBANNER_STYLE, "YOUR_FB_PLACEMENT_ID_THEME_TOP",  600 * 1000, this);
             AdManager.getInstance().setAdView(adView);
             adContainer.addView(adView);
             adContainer.setVisibility(View.GONE);

@@ -244,7 +244,7 @@ public class ThemeGroupAdapter extends SectionedAdapter {
         if (fragment.listAdView != null) {
             fragment.listAdView.updateNativeAd();
         } else {
-            fragment.listAdView = new NativeAdViewLayout(fragment.getContext(), 3, "YOUR_FB_PLACEMENT_ID_THEME_LIST", 20*60*1000, adListener);
+            fragment.listAdView = new NativeAdViewLayout(fragment.getContext(), NativeAdViewLayout.adBANNER_STYLE, "YOUR_FB_PLACEMENT_ID_THEME_LIST", 20*60*1000, adListener);
             // Relies on createHolder having set adBannerContainer for this ad holder.
             adBannerContainer.addView(fragment.listAdView);
             // With a cached ad the banner shows at once; otherwise it waits for adListener.
