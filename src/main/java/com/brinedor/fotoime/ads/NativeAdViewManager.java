@@ -23,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -193,7 +194,7 @@ public class NativeAdViewManager {
 
                 // Only a 200 response is applied. Otherwise the in-memory and saved tables are
                 // left unchanged.
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
 
                     try {
                         if (response.has(kALL_ADS_ID_CACHETIME)) {
