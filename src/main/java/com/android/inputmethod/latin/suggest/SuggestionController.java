@@ -4,6 +4,7 @@ import com.android.inputmethod.keyboard.TextListener;
 import com.android.inputmethod.latin.ComposingWord;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.SuggestedWords;
+import com.android.inputmethod.latin.SuggestionCallback;
 import com.android.inputmethod.latin.utils.ResultListener;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class SuggestionController {
 
    /** The keyboard's text goes in through this: committed first, then the suggestions follow. */
    public TextListener getTextListener() {
-      return new SuggestionController$1(this);
+      return new CommitTextListener(this);
    }
 
    /** Called after each key with the word now being typed (empty when the key ended it). */
@@ -57,9 +58,9 @@ public class SuggestionController {
       this.pending = true;
       this.composer.setComposingWord(word);
       ResultListener<SuggestedWords> holder = new ResultListener<SuggestedWords>();
-      this.dispatcher.sendResult(2, ++this.sequenceNumber, new SuggestionController$2(this, holder));
+      this.dispatcher.sendResult(2, ++this.sequenceNumber, new RefreshResultCallback(this, holder));
       SuggestedWords words = holder.get(this.emptySuggestions, REFRESH_TIMEOUT_MS);
-      new SuggestionController$3(this, commit).onSuggestions(words);
+      new RefreshDisplayCallback(this, commit).onSuggestions(words);
    }
 
    /** Drops the queued requests and releases the dispatcher, as when the editor changes. */
@@ -84,5 +85,73 @@ public class SuggestionController {
          }
       }
       return new SuggestedWords(words, true);
+   }
+
+   static class CommitTextListener implements TextListener {
+      final SuggestionController controller;
+
+      CommitTextListener(SuggestionController controller) {
+         this.controller = controller;
+      }
+
+      /**
+       * Text is committed before the refresh, so suggestions are rebuilt after the new text is in
+       * place.
+       */
+      public void onText(String text) {
+         this.controller.ime.commitText(text);
+         this.controller.ime.updateSuggestions();
+      }
+   }
+
+   static class RefreshResultCallback implements SuggestionCallback {
+      final SuggestionController controller;
+      final ResultListener listener;
+
+      RefreshResultCallback(SuggestionController controller, ResultListener listener) {
+         this.controller = controller;
+         this.listener = listener;
+      }
+
+      /**
+       * With at most one suggestion and a typed word longer than one character, the listener gets a
+       * list built from the typed word and the empty suggestions. Otherwise the engine's list passes
+       * through unchanged.
+       */
+      public void onSuggestions(SuggestedWords words) {
+         String typedWord = this.controller.composer.getTypedWord();
+         if(words.size() <= 1 && typedWord.length() > 1) {
+            SuggestedWords built = SuggestionController.buildSuggestions(this.controller, typedWord, this.controller.emptySuggestions);
+            this.listener.onResult(built);
+         } else {
+            this.listener.onResult(words);
+         }
+      }
+   }
+
+   static class RefreshDisplayCallback implements SuggestionCallback {
+      final SuggestionController controller;
+      final boolean commit;
+
+      RefreshDisplayCallback(SuggestionController controller, boolean commit) {
+         this.controller = controller;
+         this.commit = commit;
+      }
+
+      /**
+       * A list of one is shown as it is, and so is any list on commit. Otherwise the typed word is
+       * dropped before display.
+       */
+      public void onSuggestions(SuggestedWords words) {
+         SuggestedWords shown;
+         if(words.size() <= 1 || this.commit) {
+            shown = words;
+         } else {
+            shown = words.withoutTypedWord();
+         }
+
+         this.controller.pending = false;
+         this.controller.ime.suggestionStrip.showSuggestions(shown);
+      }
    }
 }
