@@ -82,8 +82,7 @@ class SuggestionDispatcher implements Handler.Callback {
    }
 
    public void pause() {
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          this.paused = true;
       }
    }
@@ -97,8 +96,7 @@ class SuggestionDispatcher implements Handler.Callback {
     * use type 3 and others use type 2.
     */
    private void postSuggestions(ComposingWord word, int sequenceNumber, final boolean commit) {
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          if(this.paused) {
             this.controller.composer.setComposingWord(word);
             int requestType;
@@ -138,8 +136,7 @@ class SuggestionDispatcher implements Handler.Callback {
    }
 
    public void resume() {
-      Object monitor = this.lock;
-      synchronized(monitor) {
+      synchronized(this.lock) {
          this.paused = false;
       }
    }
