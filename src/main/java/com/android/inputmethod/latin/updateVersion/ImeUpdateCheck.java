@@ -2,6 +2,7 @@ package com.android.inputmethod.latin.updateVersion;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -63,7 +64,7 @@ public class ImeUpdateCheck {
                                 fetchStarted = true;
                             }
                         }
-                    }, 5000, 604800000);
+                    }, 5000, DateUtils.WEEK_IN_MILLIS);
                 }
             };
             startThread.start();
@@ -74,7 +75,7 @@ public class ImeUpdateCheck {
             @Override
             public void run() {
                 // This timer has its own 5000 ms delay, so the first fetch comes about 10 s after
-                // startUpdateChecks. After that it repeats every 604800000 ms, which is 7 days.
+                // startUpdateChecks. After that it repeats every WEEK_IN_MILLIS, which is 7 days.
                 fetchTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -105,7 +106,7 @@ public class ImeUpdateCheck {
                             }
                         });
                     }
-                }, 5000, 604800000);
+                }, 5000, DateUtils.WEEK_IN_MILLIS);
             }
         };
     }
