@@ -40,7 +40,6 @@ public class NotificationMaker {
             }else{
                 tBitmap = loadBitmap(largeIconURL);
             }
-            System.currentTimeMillis();
             NotificationManager tNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             String uriData = "https://play.google.com/store/apps/details?id=teclado.go.keyboard.flash.keyboard.kika.keyboard";
             Uri uri = Uri.parse(uriData);
