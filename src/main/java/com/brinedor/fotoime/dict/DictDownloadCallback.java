@@ -27,20 +27,20 @@ final class DictDownloadCallback implements DownloadListener {
         // newdict broadcast then tells listeners a dictionary is ready.
         SharedPreferences.Editor editor = this.prefs.edit();
 
-        Set<String> fails = new HashSet<String>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()));
-        fails.add(language);
-        editor.putStringSet("foto_dicts_had_download_list", fails).apply();
+        Set<String> languages = new HashSet<String>(prefs.getStringSet("foto_dicts_had_download_list", new HashSet<String>()));
+        languages.add(language);
+        editor.putStringSet("foto_dicts_had_download_list", languages).apply();
 
-        fails = new HashSet<String>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
-        if (fails.contains(language)) {
-            fails.remove(language);
-            editor.putStringSet("foto_dicts_waiting_download_list", fails).apply();
+        languages = new HashSet<String>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
+        if (languages.contains(language)) {
+            languages.remove(language);
+            editor.putStringSet("foto_dicts_waiting_download_list", languages).apply();
         }
 
-        fails = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
-        if (fails.contains(language)) {
-            fails.remove(language);
-            editor.putStringSet("foto_dicts_downloading_list", fails).apply();
+        languages = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
+        if (languages.contains(language)) {
+            languages.remove(language);
+            editor.putStringSet("foto_dicts_downloading_list", languages).apply();
         }
 
         Intent intent = new Intent("teclado.go.keyboard.flash.keyboard.kika.keyboard.dictionarypack.aosp.newdict");
@@ -54,16 +54,16 @@ final class DictDownloadCallback implements DownloadListener {
         FlurryAgent.logEvent("Dictionary_load_failed", map);
 
         SharedPreferences.Editor editor = this.prefs.edit();
-        Set<String> fails = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
-        if (fails.contains(language)) {
-            fails.remove(language);
+        Set<String> languages = new HashSet<String>(prefs.getStringSet("foto_dicts_downloading_list", new HashSet<String>()));
+        if (languages.contains(language)) {
+            languages.remove(language);
         }
-        editor.putStringSet("foto_dicts_downloading_list", fails).apply();
+        editor.putStringSet("foto_dicts_downloading_list", languages).apply();
 
-        fails = new HashSet<String>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
-        if (fails.contains(language)) {
-            fails.remove(language);
+        languages = new HashSet<String>(prefs.getStringSet("foto_dicts_waiting_download_list", new HashSet<String>()));
+        if (languages.contains(language)) {
+            languages.remove(language);
         }
-        editor.putStringSet("foto_dicts_waiting_download_list", fails).apply();
+        editor.putStringSet("foto_dicts_waiting_download_list", languages).apply();
     }
 }
