@@ -103,9 +103,9 @@ public class DictionaryManager {
             // A regional code falls back to its base when only the base has an entry, e.g. "pt_BR"
             // becomes "pt".
             if (language.contains("_")) {
-                String two = language.substring(0, language.indexOf("_"));
-                if (map.containsKey(two)) {
-                    language = two;
+                String baseLanguage = language.substring(0, language.indexOf("_"));
+                if (map.containsKey(baseLanguage)) {
+                    language = baseLanguage;
                 }
             }
 
