@@ -36,7 +36,7 @@ public class ImeUpdateCheck {
     public ImeUpdateCheck(Context context) {
         this.context = context;
         started = false;
-        prefs = this.context.getSharedPreferences("com.android.inputmethod.latin.prefs", 0);
+        prefs = this.context.getSharedPreferences("com.android.inputmethod.latin.prefs", Context.MODE_PRIVATE);
         startTimer = new Timer();
         fetchTimer = new Timer();
         timer = new Timer();
